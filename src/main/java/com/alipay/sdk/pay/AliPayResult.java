@@ -1,0 +1,4 @@
+package com.alipay.sdk.pay;
+
+public class AliPayResult {
+}

@@ -1,0 +1,7 @@
+package com.alipay.sdk.pay;
+
+public interface PayNotify {
+
+	public void payCallBack(boolean isSuccess);
+	
+}

@@ -1,0 +1,5 @@
+package com.dornetia.android.pay;
+
+public interface RedPayNotify {
+	public void redpayCallBack(boolean isPaySuccess);
+}

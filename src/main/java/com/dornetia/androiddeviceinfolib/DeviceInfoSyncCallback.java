@@ -1,0 +1,5 @@
+package com.dornetia.androiddeviceinfolib;
+
+public interface DeviceInfoSyncCallback {
+    void onCallBack(boolean isSuccess);
+}

@@ -1,0 +1,54 @@
+package com.dornetia.mojodroid.sg;
+
+public final class R$id
+{
+    public static final int Dynamic = 0x7f070001;
+    public static final int Simple = 0x7f070002;
+    public static final int apCancelBtn = 0x7f070003;
+    public static final int apSaveBtn = 0x7f070004;
+    public static final int appName = 0x7f070005;
+    public static final int appProgressBar = 0x7f070006;
+    public static final int appSize = 0x7f070007;
+    public static final int btnLogin = 0x7f070009;
+    public static final int center = 0x7f07000a;
+    public static final int closeBanner = 0x7f07000b;
+    public static final int country = 0x7f07000c;
+    public static final int country_name = 0x7f07000d;
+    public static final int custom_dialog_cancel = 0x7f07000e;
+    public static final int custom_dialog_ok = 0x7f07000f;
+    public static final int custom_dialog_progressBar = 0x7f070010;
+    public static final int dialog_content = 0x7f070011;
+    public static final int dialog_title = 0x7f070012;
+    public static final int download_progressbar = 0x7f070013;
+    public static final int exit_dialog_background = 0x7f070014;
+    public static final int feedback = 0x7f070015;
+    public static final int getappversion = 0x7f070017;
+    public static final int getbloginfo = 0x7f070018;
+    public static final int launchMainUI = 0x7f07001a;
+    public static final int launcher_contentview = 0x7f07001b;
+    public static final int launcher_cover = 0x7f07001c;
+    public static final int launcher_cover_all = 0x7f07001d;
+    public static final int launcher_menu = 0x7f07001e;
+    public static final int launcher_progressbar = 0x7f07001f;
+    public static final int launcher_tips = 0x7f070020;
+    public static final int launcher_viewswitcher = 0x7f070021;
+    public static final int launcher_webview = 0x7f070022;
+    public static final int layout = 0x7f070023;
+    public static final int logout = 0x7f070024;
+    public static final int newsCenter = 0x7f070026;
+    public static final int percentage = 0x7f070028;
+    public static final int selfNotification = 0x7f07003c;
+    public static final int start_app = 0x7f07003e;
+    public static final int start_honor = 0x7f07003f;
+    public static final int start_invite = 0x7f070040;
+    public static final int start_main_bokeAdd = 0x7f070041;
+    public static final int start_main_bokeListen = 0x7f070042;
+    public static final int start_main_bokeNoshare = 0x7f070043;
+    public static final int start_main_bokeshare = 0x7f070044;
+    public static final int start_main_honor = 0x7f070045;
+    public static final int start_main_invite = 0x7f070046;
+    public static final int start_main_rank = 0x7f070047;
+    public static final int start_rank = 0x7f070048;
+    public static final int sysmenu_exit = 0x7f070049;
+    public static final int video_view = 0x7f07004a;
+}

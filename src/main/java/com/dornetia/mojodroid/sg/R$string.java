@@ -1,0 +1,53 @@
+package com.dornetia.mojodroid.sg;
+
+public final class R$string
+{
+    public static final int ERR_PROXY_CONNECT_PORT = 0x7f0b0000;
+    public static final int about_version = 0x7f0b0001;
+    public static final int app_id = 0x7f0b0002;
+    public static final int app_name = 0x7f0b0003;
+    public static final int app_unit = 0x7f0b0004;
+    public static final int cancle = 0x7f0b0006;
+    public static final int confliction_applicaton_message = 0x7f0b0008;
+    public static final int connect_fail_message = 0x7f0b0009;
+    public static final int connect_message = 0x7f0b000a;
+    public static final int download = 0x7f0b000c;
+    public static final int download_error = 0x7f0b000d;
+    public static final int downloading = 0x7f0b000e;
+    public static final int entrance_tips = 0x7f0b0010;
+    public static final int exit = 0x7f0b0011;
+    public static final int exit_confirm = 0x7f0b0012;
+    public static final int google_play_not_support = 0x7f0b0013;
+    public static final int goon = 0x7f0b0014;
+    public static final int invite_success = 0x7f0b0015;
+    public static final int later = 0x7f0b0016;
+    public static final int login_fail_message = 0x7f0b0018;
+    public static final int network_conn_fail_message = 0x7f0b001b;
+    public static final int network_conn_fail_title = 0x7f0b001c;
+    public static final int no = 0x7f0b001e;
+    public static final int no_sdcard = 0x7f0b001f;
+    public static final int no_wifi_notification_msg = 0x7f0b0020;
+    public static final int ok = 0x7f0b0021;
+    public static final int retry = 0x7f0b002f;
+    public static final int server_conn_fail_message = 0x7f0b0030;
+    public static final int server_conn_fail_title = 0x7f0b0031;
+    public static final int shortcut_tips = 0x7f0b0032;
+    public static final int sys_menu_exit = 0x7f0b0033;
+    public static final int update = 0x7f0b0034;
+    public static final int upgrade_down_again = 0x7f0b0035;
+    public static final int upgrade_down_message = 0x7f0b0036;
+    public static final int upgrade_down_title = 0x7f0b0037;
+    public static final int upgrade_error_failed = 0x7f0b0038;
+    public static final int upgrade_error_incomplete = 0x7f0b0039;
+    public static final int upgrade_error_notexist = 0x7f0b003a;
+    public static final int upgrade_failed = 0x7f0b003b;
+    public static final int upgrade_install = 0x7f0b003c;
+    public static final int upgrade_install_message = 0x7f0b003d;
+    public static final int upgrade_install_title = 0x7f0b003e;
+    public static final int upgrade_must_message = 0x7f0b003f;
+    public static final int upgrade_need_message = 0x7f0b0040;
+    public static final int upgrade_no_sdcard = 0x7f0b0041;
+    public static final int upgrade_title = 0x7f0b0042;
+    public static final int warm_prompt = 0x7f0b0043;
+    public static final int yes = 0x7f0b0044;
+}

@@ -1,0 +1,7 @@
+package com.dornetia.paysuper;
+
+/**
+ * Wrapper class for the application resources
+ */
+public final class R {
+}
