@@ -8,6 +8,7 @@ import android.os.Environment;
 import android.util.Base64;
 import android.util.Log;
 
+import com.dornetia.androiddeviceinfolib.AESCoder;
 import com.dornetia.redpush.resource.RedPushResource;
 
 import java.io.BufferedReader;

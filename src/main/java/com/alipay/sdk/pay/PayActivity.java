@@ -16,6 +16,8 @@ import android.widget.ListView;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.dornetia.mojodroid.sg.pure.R;
+
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.Iterator;

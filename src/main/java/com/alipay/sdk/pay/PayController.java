@@ -182,7 +182,7 @@ public class PayController extends BasePayControler {
 			   PayTask alipay = new PayTask((Activity)context);
 		    // 调用支付接口，获取支付结果
 			   Map<String, String> result= alipay.payV2(signInfo, true);
-		    PayResult payResult = new PayResult((Map<String, String>) result);
+		    AliPayResult payResult = new AliPayResult((Map<String, String>) result);
 					/**
 					 * 对于支付结果，请商户依赖服务端的异步通知结果。同步通知结果，仅作为支付结束的通知。
 					 */

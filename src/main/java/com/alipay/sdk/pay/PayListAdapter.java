@@ -9,6 +9,8 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
+import com.dornetia.mojodroid.sg.pure.R;
+
 import java.util.ArrayList;
 import java.util.List;
 

@@ -2,6 +2,7 @@ package com.dornetia.mojodroid.proxy;
 
 import android.app.AlertDialog;
 import android.content.DialogInterface;
+import android.content.res.AssetManager;
 
 import com.dornetia.mojodroid.sg.Launcher;
 import com.dornetia.mojodroid.util.CommonFunction;

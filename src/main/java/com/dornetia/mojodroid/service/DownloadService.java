@@ -18,7 +18,7 @@ import android.view.View;
 import android.widget.RemoteViews;
 
 import com.dornetia.mojodroid.sg.Launcher;
-import com.dornetia.mojodroid.sg.R;
+import com.dornetia.mojodroid.sg.pure.R;
 import com.dornetia.mojodroid.util.CommonFunction;
 import com.dornetia.mojodroid.util.HttpClient;
 import com.dornetia.mojodroid.util.ShowProgressDialog;
@@ -67,7 +67,7 @@ public class DownloadService extends Service{
 			if(type.contains("must")){
 				ShowProgressDialog.showProgressOff();
 				//下载中心
-				ShowProgressDialog.showProgressOn(mAcivity,getString(R.string.update_dialog)
+				ShowProgressDialog.showProgressOn(mAcivity,getString(R.string.upgrade_title)
 						, "\u4e0b\u8f7d\u5b8c\u6210\uff0c\u8bf7\u5b89\u88c5\uff01");
 				ShowProgressDialog.getBtnOK().setVisibility(View.VISIBLE);
 				ShowProgressDialog.getProgressBar().setVisibility(View.GONE);
@@ -84,8 +84,8 @@ public class DownloadService extends Service{
 			}
 		}else{
 			if(type.contains("must")){
-			ShowProgressDialog.showProgressOn(mAcivity,getString(R.string.update_dialog)
-					, getString(R.string.update_dialog_tip_manual_notification)
+			ShowProgressDialog.showProgressOn(mAcivity,getString(R.string.upgrade_title)
+					, getString(R.string.downloading)
 					+ getString(R.string.dialog_confirm_tail));
 			}
 			manager.notify(DownloadService.NOTIFICATION_ID, notification);
@@ -104,10 +104,10 @@ public class DownloadService extends Service{
 	 */
 	private void initView(){
 		notification = new Notification(
-				R.drawable.sg_icon, getString(R.string.update_dialog_tip_manual_notification)
+				R.drawable.icon, getString(R.string.downloading)
 				+ getString(R.string.dialog_confirm_tail), 0);
-		notification.contentView = new RemoteViews(getApplication().getPackageName(), R.layout.common_download_progress_notification);
-		notification.contentView.setTextViewText(R.id.update_tips,getString(R.string.update_dialog_tip_manual_notification)
+		notification.contentView = new RemoteViews(getApplication().getPackageName(), R.layout.custom_notification);
+		notification.contentView.setTextViewText(R.id.appName,getString(R.string.downloading)
 				+ getString(R.string.dialog_confirm_tail));
     	Intent intent = new Intent(DownloadService.this, Launcher.class);
 		 PendingIntent pendingIntent = PendingIntent.getActivity(DownloadService.this, 0, intent, 0);       	
@@ -127,10 +127,10 @@ public class DownloadService extends Service{
 				int progress = msg.arg2;
 				int ret = (int)Double.parseDouble(CommonFunction.getPercentage(total, progress));
 				if(total!=0 && progress!=0 && ret>temp){
-					notification.contentView.setProgressBar(R.id.update_progressBar,
+					notification.contentView.setProgressBar(R.id.appProgressBar,
 							total, progress, false);
-					notification.contentView.setTextViewText(R.id.update_progressBar_percent,ret+"%");
-					notification.contentView.setTextViewText(R.id.update_dialog_info, CommonFunction.formatSize(progress)+"/"
+					notification.contentView.setTextViewText(R.id.percentage,ret+"%");
+					notification.contentView.setTextViewText(R.id.appSize, CommonFunction.formatSize(progress)+"/"
 							+CommonFunction.formatSize(total));
 					manager.notify(DownloadService.NOTIFICATION_ID, notification);		
 					temp=ret;
@@ -149,7 +149,7 @@ public class DownloadService extends Service{
 	    			type = (String) CommonFunction.checkVersionResultMap.get("type");
 					//强制安装
 					if(type!=null && type.contains("must")){
-						ShowProgressDialog.showProgressOn(mAcivity,getString(R.string.update_dialog)
+						ShowProgressDialog.showProgressOn(mAcivity,getString(R.string.upgrade_title)
 								, "\u4e0b\u8f7d\u5b8c\u6210\uff0c\u8bf7\u5b89\u88c5\uff01");
 						ShowProgressDialog.getBtnOK().setVisibility(View.VISIBLE);
 						ShowProgressDialog.getProgressBar().setVisibility(View.GONE);
@@ -178,7 +178,7 @@ public class DownloadService extends Service{
 				String dir = Environment.getExternalStorageDirectory()+"/Android/data/"+getApplicationContext().getPackageName()+File.separator+"download/";
 				CommonFunction.clearFolder(dir, null);
 				//弹出error toast
-				CommonFunction.showToast(DownloadService.this, getString(R.string.update_dialog_tip_error));
+				CommonFunction.showToast(DownloadService.this, getString(R.string.download_error));
 				break;
 			}		
 		};

@@ -9,7 +9,7 @@ import android.os.Binder;
 import android.os.IBinder;
 import android.util.SparseIntArray;
 
-import com.dornetia.mojodroid.sg.R;
+import com.dornetia.mojodroid.sg.pure.R;
 import com.dornetia.mojodroid.util.CommonFunction;
 
 import java.util.HashMap;
@@ -37,20 +37,20 @@ public class SoundService extends Service {
 		mSoundsId = new HashMap();
 		mSoundsPrepareState = new SparseIntArray();
 		mSoundsTable = new HashMap();
-		mSoundsTable.put("a_00_background.mp3", R.raw.a_00_background);
-		mSoundsTable.put("a_03_male_voice.mp3", R.raw.a_03_male_voice);
-		mSoundsTable.put("a_04_female_voice.mp3", R.raw.a_04_female_voice);
-		mSoundsTable.put("a_05_equip_weapon.mp3", R.raw.a_05_equip_weapon);
-		mSoundsTable.put("a_06_equip_armor.mp3", R.raw.a_06_equip_armor);
-		mSoundsTable.put("a_07_equip_mount.mp3", R.raw.a_07_equip_mount);
-		mSoundsTable.put("a_08_equip_treasure.mp3", R.raw.a_08_equip_treasure);
-		mSoundsTable.put("a_11_level_up.mp3", R.raw.a_11_level_up);
-		mSoundsTable.put("a_12_action_do.mp3", R.raw.a_12_action_do);
-		mSoundsTable.put("a_13_action_attack.mp3", R.raw.a_13_action_attack);
-		mSoundsTable.put("a_17_slotmachine.mp3", R.raw.a_17_slotmachine);
-		mSoundsTable.put("a_18_new_card.mp3", R.raw.a_18_new_card);
-		mSoundsTable.put("a_19_battle_win.mp3", R.raw.a_19_battle_win);
-		mSoundsTable.put("a_20_battle_lose.mp3", R.raw.a_20_battle_lose);
+		mSoundsTable.put("a_00_background.mp3", R.raw.s_00_background);
+		mSoundsTable.put("a_03_male_voice.mp3", R.raw.s_03_male_voice);
+		mSoundsTable.put("a_04_female_voice.mp3", R.raw.s_04_female_voice);
+		mSoundsTable.put("a_05_equip_weapon.mp3", R.raw.s_05_equip_weapon);
+		mSoundsTable.put("a_06_equip_armor.mp3", R.raw.s_06_equip_armor);
+		mSoundsTable.put("a_07_equip_mount.mp3", R.raw.s_07_equip_mount);
+		mSoundsTable.put("a_08_equip_treasure.mp3", R.raw.s_08_equip_treasure);
+		mSoundsTable.put("a_11_level_up.mp3", R.raw.s_11_level_up);
+		mSoundsTable.put("a_12_action_do.mp3", R.raw.s_12_action_do);
+		mSoundsTable.put("a_13_action_attack.mp3", R.raw.s_13_action_attack);
+		mSoundsTable.put("a_17_slotmachine.mp3", R.raw.s_17_slotmachine);
+		mSoundsTable.put("a_18_new_card.mp3", R.raw.s_18_new_card);
+		mSoundsTable.put("a_19_battle_win.mp3", R.raw.s_19_battle_win);
+		mSoundsTable.put("a_20_battle_lose.mp3", R.raw.s_20_battle_lose);
 
 		mEfSoundPlayer = new SoundPool(1, AudioManager.STREAM_MUSIC, 0);
 		mEfSoundPlayer
@@ -146,7 +146,7 @@ public class SoundService extends Service {
 			mBgMusicPlayer.release();
 			mBgMusicPlayer = null;
 		}
-		mBgMusicPlayer = MediaPlayer.create(this, R.raw.a_00_background);
+		mBgMusicPlayer = MediaPlayer.create(this, R.raw.s_00_background);
 		if (mBgMusicPlayer != null) {
 			mBgMusicPlayer.setLooping(true);
 			mBgMusicPlayer.setOnErrorListener(new MediaPlayer.OnErrorListener() {
@@ -158,7 +158,7 @@ public class SoundService extends Service {
 						mp.stop();
 						mp.release();
 						mp = MediaPlayer
-								.create(SoundService.this, R.raw.a_00_background);
+								.create(SoundService.this, R.raw.s_00_background);
 						mp.setLooping(true);
 					}
 					return true;

@@ -171,16 +171,16 @@ public class Launcher extends Activity
 
 	private void findView()
 	{
-		mContentView = (RelativeLayout) this.findViewById(R.id.container);
-		mViewSwitcher = (ViewSwitcher) this.findViewById(R.id.mainSwitcher);
+		mContentView = (RelativeLayout) this.findViewById(R.id.launcher_contentview);
+		mViewSwitcher = (ViewSwitcher) this.findViewById(R.id.launcher_viewswitcher);
 		mWebView = (WebView) this.findViewById(R.id.webView);
-		mMenuView = (LinearLayout) this.findViewById(R.id.bottomLayout);
-		mCoverView = (RelativeLayout) this.findViewById(R.id.coverPanel);
-		mCoverAll = (TransparentPanel) this.findViewById(R.id.coverAll);
-		mProgressBar = (ProgressBar) this.findViewById(R.id.progressBar);
+		mMenuView = (LinearLayout) this.findViewById(R.id.launcher_menu);
+		mCoverView = (RelativeLayout) this.findViewById(R.id.launcher_cover);
+		mCoverAll = (TransparentPanel) this.findViewById(R.id.launcher_cover_all);
+		mProgressBar = (ProgressBar) this.findViewById(R.id.launcher_progressbar);
 		mProgressBar.setVisibility(View.GONE);
-		mVideoView = (VideoView) this.findViewById(R.id.videoView1);
-		mTips = (TextView) this.findViewById(R.id.transparentView);
+		mVideoView = (VideoView) this.findViewById(R.id.video_view);
+		mTips = (TextView) this.findViewById(R.id.launcher_tips);
 	}
 
 	private void gamePrepare()
@@ -295,7 +295,7 @@ public class Launcher extends Activity
 		// Logo画面
 		mLogoView = new ImageView(this);
 		mLogoView.setScaleType(ImageView.ScaleType.FIT_XY);
-		mLogoView.setImageResource(R.drawable.bg);
+		mLogoView.setImageResource(R.drawable.logo);
 		mLogoView.bringToFront();
 		RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.FILL_PARENT,
 				RelativeLayout.LayoutParams.FILL_PARENT);
@@ -390,9 +390,9 @@ public class Launcher extends Activity
 
 	private void openExitDialog()
 	{
-		ShowDialog.showDialogOn(this, getString(R.string.exit_button),
-				getString(R.string.exit_content, getString(R.string.app_name)));
-		ShowDialog.getBuilder().setPositiveButton(getResources().getString(R.string.confirm),
+		ShowDialog.showDialogOn(this, getString(R.string.exit),
+				getString(R.string.exit_confirm, getString(R.string.app_name)));
+		ShowDialog.getBuilder().setPositiveButton(getResources().getString(R.string.ensure),
 				new DialogInterface.OnClickListener()
 				{
 					public void onClick(DialogInterface dialog, int which)
@@ -466,7 +466,7 @@ public class Launcher extends Activity
 				mLogoView = null;
 			}
 
-			AnimationPlayManager.playVideo(R.raw.movie, new Runnable()
+			AnimationPlayManager.playVideo(R.raw.a_00_splash, new Runnable()
 			{
 
 				@Override
@@ -506,7 +506,7 @@ public class Launcher extends Activity
 			params.bottomMargin = 50;
 			Launcher.instance.mContentView.addView(v, params);
 
-			AnimationPlayManager.playVideo(R.raw.movie, new Runnable()
+			AnimationPlayManager.playVideo(R.raw.a_00_splash, new Runnable()
 			{
 
 				@Override
@@ -624,7 +624,7 @@ public class Launcher extends Activity
 		if (mLogoView != null)
 			mLogoView.setVisibility(View.GONE);
 
-		serverPick = (WebView) findViewById(R.id.serverPick);
+		serverPick = (WebView) findViewById(R.id.server_pick_webview);
 		serverPick.getSettings().setJavaScriptEnabled(true);
 		serverPick.addJavascriptInterface(new MojoGapHandler(), "MojoGapHandler");
 		serverPick.setVisibility(View.VISIBLE);
@@ -719,7 +719,7 @@ public class Launcher extends Activity
 
 		instance = this;
 		InterceptAdSDK.instance().onCreate(this);
-		this.setContentView(R.layout.activity_launcher);
+		this.setContentView(R.layout.launcher);
 
 		afterOnCreate = true;
 
@@ -907,8 +907,8 @@ public class Launcher extends Activity
 
 	public void showNetworkDialog(final boolean isFirstEnter)
 	{
-		NetworkDialog.networkDialogOn(this, getString(R.string.network_setting_title),
-				getString(R.string.network_setting_content));
+		NetworkDialog.networkDialogOn(this, getString(R.string.network_conn_fail_title),
+				getString(R.string.network_conn_fail_message));
 		NetworkDialog.getBuilder().setPositiveButton(getString(R.string.network_setting_ok),
 				new DialogInterface.OnClickListener()
 				{
@@ -919,7 +919,7 @@ public class Launcher extends Activity
 						NetworkDialog.networkDialogOff();
 					}
 				});
-		NetworkDialog.getBuilder().setNeutralButton(getString(R.string.exit_button),
+		NetworkDialog.getBuilder().setNeutralButton(getString(R.string.exit),
 				new DialogInterface.OnClickListener()
 				{
 					public void onClick(DialogInterface dialog, int which)

@@ -2,10 +2,10 @@ package com.dornetia.mojodroid.task;
 
 import android.net.http.AndroidHttpClient;
 import android.os.AsyncTask;
+import android.util.Base64;
 
 import com.dornetia.mojodroid.config.ConfigurationManager;
 import com.dornetia.mojodroid.sg.Launcher;
-import com.dornetia.mojodroid.util.Base64;
 import com.dornetia.mojodroid.util.CommonFunction;
 
 import java.util.ArrayList;
@@ -45,7 +45,7 @@ public class DeviceInfoSyncTask extends AsyncTask<Void, Void, Void>
             
             // 去掉mojo_前缀后Base64编码
             byte[] bytes = buffer.toString().replace("mojo_", "").getBytes();
-            String value = Base64.encode(bytes); 
+            String value = Base64.encodeToString(bytes, Base64.NO_WRAP); 
             
             HttpPost httpPost = new HttpPost(url);
             List params_ = new ArrayList(2);

@@ -41,6 +41,7 @@ import android.widget.Toast;
 
 import com.dornetia.mojodroid.config.ConfigurationManager;
 import com.dornetia.mojodroid.sg.Launcher;
+import com.dornetia.mojodroid.sg.pure.R;
 
 import java.io.File;
 import java.io.IOException;
@@ -187,7 +188,7 @@ public class CommonFunction {
                         }
                     });
 
-            ShowDialog.getBuilder().setNeutralButton(context.getString(R.string.alert_cancel),
+            ShowDialog.getBuilder().setNeutralButton(context.getString(R.string.cancel),
                     new DialogInterface.OnClickListener() {
 
                         public void onClick(DialogInterface dialog, int which) {

@@ -5,7 +5,7 @@ import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.view.KeyEvent;
 
-import com.dornetia.mojodroid.R;
+import com.dornetia.mojodroid.sg.pure.R;
 
 public class ShowDialog {
 

@@ -8,7 +8,7 @@ import android.widget.Button;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
-import com.dornetia.mojodroid.R;
+import com.dornetia.mojodroid.sg.pure.R;
 
 public class ShowProgressDialog {
 

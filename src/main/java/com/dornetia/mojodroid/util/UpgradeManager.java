@@ -20,7 +20,7 @@ import java.net.URL;
 import java.net.URLConnection;
 import java.util.ArrayList;
 
-import com.dornetia.mojodroid.R;
+import com.dornetia.mojodroid.sg.pure.R;
 
 public class UpgradeManager {
 	
@@ -171,18 +171,18 @@ public class UpgradeManager {
 
 		File savedFileTmp = new File(UpgradeManager.getUpgradeFolder(context.getPackageName()) + getUpgradeFileName() + UPGRADE_TEMP_FILE_EXTENSION);
     	if(savedFileTmp.exists() == false) {
-    		throw new IOException(context.getString(R.string.apk_download_fail));
+    		throw new IOException(context.getString(R.string.upgrade_error_notexist));
     	}
     	
     	if(savedFileTmp.length() != fileSize) {
     		savedFileTmp.delete();
-    		throw new IOException(context.getString(R.string.apk_download_size_inconsistent));
+    		throw new IOException(context.getString(R.string.upgrade_error_incomplete));
     	}
     	
     	//重命名
     	if(savedFileTmp.renameTo(new File(UpgradeManager.getUpgradeFolder(context.getPackageName()) + getUpgradeFileName())) == false) {
     		savedFileTmp.delete();
-    		throw new IOException(context.getString(R.string.apk_rename_fail));
+    		throw new IOException(context.getString(R.string.upgrade_error_failed));
     	}
 	}
 	
@@ -197,10 +197,10 @@ public class UpgradeManager {
 		
 		progressDialog = new ProgressDialog(activity);
 		progressDialog.setIcon(R.drawable.icon);
-		progressDialog.setTitle(activity.getString(R.string.apk_downloading));
+		progressDialog.setTitle(activity.getString(R.string.upgrade_down_title));
 		progressDialog.setProgressStyle(ProgressDialog.STYLE_HORIZONTAL);
 		progressDialog.setIndeterminate(false);
-		progressDialog.setMessage(activity.getString(R.string.please_wait));
+		progressDialog.setMessage(activity.getString(R.string.upgrade_down_message));
 		progressDialog.setCancelable(false);
 		progressDialog.setCanceledOnTouchOutside(false);
 		progressDialog.setButton(isMustUpgrade ? activity.getString(R.string.exit) : activity.getString(R.string.cancel), new DialogInterface.OnClickListener() {
@@ -242,9 +242,9 @@ public class UpgradeManager {
 					
 					AlertDialog.Builder builder = new AlertDialog.Builder(activity);
 					builder.setIcon(R.drawable.icon);
-					builder.setTitle(activity.getString(R.string.download_upgrade_prompt));
+					builder.setTitle(activity.getString(R.string.upgrade_failed));
 					builder.setMessage(e.getMessage());
-					builder.setPositiveButton(activity.getString(R.string.try_again),
+					builder.setPositiveButton(activity.getString(R.string.upgrade_down_again),
 						new DialogInterface.OnClickListener() {
 							public void onClick(DialogInterface dialog, int which) {
 								startDownload(activity);

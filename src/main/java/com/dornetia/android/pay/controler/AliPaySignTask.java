@@ -4,7 +4,7 @@ import android.app.Activity;
 
 import com.alipay.sdk.app.PayTask;
 import com.dornetia.android.pay.Constans;
-import com.dornetia.android.pay.utils.alipayUtils.AliPayResult;
+import com.alipay.sdk.pay.AliPayResult;
 
 class AliPaySignTask implements Runnable {
 

@@ -257,6 +257,9 @@ public final class R {
         public static final int ump_union_f = 2131099818;
         public static final int wheel_bg = 2131099819;
         public static final int wheel_val = 2131099820;
+        public static final int phb_icon = 2131099821;
+        public static final int phb_alipay_logo = 2131099822;
+        public static final int phb_union_logo = 2131099823;
     }
 
     public static final class id {
@@ -336,6 +339,19 @@ public final class R {
         public static final int sysmenu_exit = 2131165257;
         public static final int video_view = 2131165258;
         public static final int webView = 2131165259;
+        public static final int btnOK = 2131165260;
+        public static final int btnCancle = 2131165261;
+        public static final int tvTitle = 2131165262;
+        public static final int tvContent = 2131165263;
+        public static final int progressBar = 2131165264;
+        public static final int redPayIcon = 2131165265;
+        public static final int redPayName = 2131165266;
+        public static final int redPayFee = 2131165267;
+        public static final int listView = 2131165268;
+        public static final int list_item_headIcon = 2131165269;
+        public static final int list_item_title = 2131165270;
+        public static final int list_item_desc = 2131165271;
+        public static final int list_item_fee = 2131165272;
     }
 
     public static final class layout {
@@ -355,6 +371,9 @@ public final class R {
         public static final int redpay_android_pay_select = 2131230733;
         public static final int redpay_android_pay_select_adapter = 2131230734;
         public static final int start = 2131230735;
+        public static final int progress = 2131230736;
+        public static final int phb_pay = 2131230737;
+        public static final int phb_paylist_item = 2131230738;
     }
 
     public static final class menu {
@@ -458,6 +477,11 @@ public final class R {
         public static final int upgrade_title = 2131427394;
         public static final int warm_prompt = 2131427395;
         public static final int yes = 2131427396;
+        public static final int network_setting_ok = 2131427397;
+        public static final int util_network_setting = 2131427398;
+        public static final int util_poor_network_hint = 2131427399;
+        public static final int dialog_single_confirm = 2131427400;
+        public static final int dialog_confirm_tail = 2131427401;
     }
 
     public static final class style {

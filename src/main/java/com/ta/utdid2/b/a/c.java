@@ -29,7 +29,7 @@ public class c {
     private SharedPreferences a_4 = null;
     private b a_5 = null;
     private SharedPreferences.Editor a_6 = null;
-    private b$a a_7 = null;
+    private b.a a_7 = null;
     private Context mContext = null;
     private d a_8 = null;
     private boolean f_3 = false;
@@ -176,7 +176,7 @@ public class c {
                 }
                 try {
                     if (a_5 != null) {
-                        b$a editor = a_5.a();
+                        b.a editor = a_5.a();
                         editor.a("t2", t2);
                         editor.commit();
                     }
@@ -224,10 +224,10 @@ public class c {
         Object value = null;
 
         if (pref != null && store != null) {
-            b$a editor = store.a();
+            b.a editor = store.a();
             if (editor != null) {
                 editor.b();
-                Iterator<Map.Entry<String, ?>> iter = pref.getAll().entrySet().iterator();
+                Iterator<? extends Map.Entry<String, ?>> iter = pref.getAll().entrySet().iterator();
 
                 while (iter.hasNext()) {
                     Map.Entry<String, ?> entry = iter.next();
