@@ -1,0 +1,61 @@
+package com.dornetia.mojodroid.sg;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.AlertDialog;
+import android.view.View;
+import android.view.ViewGroup;
+import android.webkit.WebView;
+import android.widget.TextView;
+import android.widget.VideoView;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowAlertDialog;
+
+/**
+ * The start command (see README): a first start of the Launcher under Robolectric with the
+ * stand-ins up, printing what the screen shows at each step. Not part of the test run.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class StartProgram extends AppTest {
+
+    @Test
+    public void firstStart() {
+        start();
+        show("start");
+        waitUntil(() -> launcher.mVideoView.getVisibility() == View.VISIBLE);
+        show("intro");
+        finishIntro();
+        launcher.mContentView.performClick();
+        show("tap");
+        gap(launcher.serverPick).login(true);
+        waitUntil(() -> launcher.mWebView.getVisibility() == View.VISIBLE);
+        show("login");
+    }
+
+    private void show(String step) {
+        System.out.println("== " + step);
+        print(launcher.getWindow().getDecorView());
+        AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+        if (dialog != null && dialog.isShowing())
+            System.out.println("dialog: " + shadowOf(dialog).getTitle() + " / " + shadowOf(dialog).getMessage());
+    }
+
+    private static void print(View view) {
+        if (view.getVisibility() != View.VISIBLE)
+            return;
+        if (view instanceof WebView)
+            System.out.println("web page: " + shadowOf((WebView) view).getLastLoadedUrl());
+        else if (view instanceof VideoView)
+            System.out.println("video: " + shadowOf((VideoView) view).getVideoURIString());
+        else if (view instanceof TextView && ((TextView) view).getText().length() > 0)
+            System.out.println("text: " + ((TextView) view).getText());
+        else if (view.getId() == R.id.launcher_contentview && ((ViewGroup) view).getChildAt(((ViewGroup) view).getChildCount() - 1) instanceof android.widget.ImageView)
+            System.out.println("image: logo");
+        if (view instanceof ViewGroup)
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++)
+                print(((ViewGroup) view).getChildAt(i));
+    }
+}

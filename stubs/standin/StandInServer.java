@@ -1,0 +1,116 @@
+/*
+ * Stand-in for the servers the client names: the game server (www.gamehost.example and
+ * tx.gamehost.example). It is a plain HTTP server on 127.0.0.1:80 (the hosts file in stubs/ points
+ * the names here) that answers the paths the client calls and keeps each request for a test to
+ * read. It runs no game: pages are short placeholders.
+ */
+package standin;
+
+import com.sun.net.httpserver.HttpExchange;
+import com.sun.net.httpserver.HttpServer;
+
+import java.io.ByteArrayOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.InetSocketAddress;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.concurrent.Executors;
+
+public class StandInServer {
+    /** One request as received. */
+    public static class Request {
+        public final String method, host, path, body;
+
+        Request(String method, String host, String path, String body) {
+            this.method = method;
+            this.host = host;
+            this.path = path;
+            this.body = body;
+        }
+    }
+
+    public static final List<Request> requests = new ArrayList<Request>();
+    /** The page-version answer: comma-separated page=version pairs, "ki" among them. */
+    public static volatile String pageVersions = "home=2,homeCss=1,homeJs=1,ki=k1";
+    /** The client-version answer: empty, or "mojo_type,downloadUrl[,version]". */
+    public static volatile String clientVersion = "";
+    /** The menu-url answer: empty, or "mojo:" and one relative URL (or "null") per menu item. */
+    public static volatile String menuUrls = "";
+    /** Size of the apk served under /download/. */
+    public static volatile int apkSize = 4096;
+
+    private static HttpServer server;
+
+    public static synchronized void start() throws IOException {
+        if (server != null)
+            return;
+        server = HttpServer.create(new InetSocketAddress("127.0.0.1", 80), 50);
+        server.createContext("/", StandInServer::handle);
+        server.setExecutor(Executors.newCachedThreadPool());
+        server.start();
+    }
+
+    public static List<Request> requestsTo(String pathPrefix) {
+        List<Request> found = new ArrayList<Request>();
+        synchronized (requests) {
+            for (Request r : requests)
+                if (r.path.startsWith(pathPrefix))
+                    found.add(r);
+        }
+        return found;
+    }
+
+    private static void handle(HttpExchange ex) throws IOException {
+        String path = ex.getRequestURI().getRawPath();
+        String body = new String(readAll(ex.getRequestBody()), "UTF-8");
+        synchronized (requests) {
+            requests.add(new Request(ex.getRequestMethod(), ex.getRequestHeaders().getFirst("Host"),
+                    ex.getRequestURI().toString(), body));
+        }
+        if (path.equals("/mojo/page/version")) {
+            send(ex, 200, "text/plain", pageVersions.getBytes("UTF-8"));
+        } else if (path.equals("/mojo/client/version")) {
+            send(ex, 200, "text/plain", clientVersion.getBytes("UTF-8"));
+        } else if (path.equals("/mojo/menu/url")) {
+            send(ex, 200, "text/plain", menuUrls.getBytes("UTF-8"));
+        } else if (path.equals("/mojo/oauth")) {
+            ex.getResponseHeaders().add("Location", "http://" + ex.getRequestHeaders().getFirst("Host") + "/mojo/mobile/home");
+            send(ex, 302, "text/html", new byte[0]);
+        } else if (path.startsWith("/mojo/min/serve/g/")) {
+            String key = path.substring("/mojo/min/serve/g/".length()).split("/")[0];
+            boolean css = key.endsWith("Css");
+            send(ex, 200, css ? "text/css" : "application/x-javascript",
+                    ("/* " + key + " */").getBytes("UTF-8"));
+        } else if (path.startsWith("/download/")) {
+            send(ex, 200, "application/vnd.android.package-archive", new byte[apkSize]);
+        } else if (path.endsWith(".png")) {
+            send(ex, 200, "image/png", ("png:" + path).getBytes("UTF-8"));
+        } else if (path.startsWith("/mojo/mobile/")) {
+            send(ex, 200, "text/html; charset=utf-8",
+                    ("<html><body>" + path + "</body></html>").getBytes("UTF-8"));
+        } else if (path.startsWith("/mojo/")) {
+            send(ex, 200, "text/plain", "ok".getBytes("UTF-8"));
+        } else {
+            send(ex, 404, "text/plain", "not found".getBytes("UTF-8"));
+        }
+    }
+
+    static byte[] readAll(InputStream in) throws IOException {
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        byte[] buf = new byte[8192];
+        int n;
+        while ((n = in.read(buf)) > 0)
+            out.write(buf, 0, n);
+        return out.toByteArray();
+    }
+
+    static void send(HttpExchange ex, int code, String type, byte[] body) throws IOException {
+        ex.getResponseHeaders().add("Content-Type", type);
+        ex.sendResponseHeaders(code, body.length == 0 ? -1 : body.length);
+        OutputStream os = ex.getResponseBody();
+        os.write(body);
+        os.close();
+    }
+}
