@@ -67,7 +67,7 @@ public class StandInServer {
         String body = new String(readAll(ex.getRequestBody()), "UTF-8");
         synchronized (requests) {
             requests.add(new Request(ex.getRequestMethod(), ex.getRequestHeaders().getFirst("Host"),
-                    ex.getRequestURI().toString(), body));
+                    ex.getRequestURI().getRawQuery() == null ? path : path + "?" + ex.getRequestURI().getRawQuery(), body));
         }
         if (path.equals("/mojo/page/version")) {
             send(ex, 200, "text/plain", pageVersions.getBytes("UTF-8"));

@@ -482,7 +482,7 @@ public class ProxyServer {
 					StringBuilder sb = null;
 					FileOutputStream fis = null;
 					while( true ) {
-						if ( responseCache && proxyServer.mHasExternalCache) {
+						if ( responseCache && proxyServer.mExternalCacheAvailable) {
 							while( serverIn.available() > 0 ) {
 							  if ( readyToWrite ) {
 								byte[] serverByte = new byte[40960];

@@ -8,7 +8,9 @@ import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
+import android.os.Environment;
 import android.os.Looper;
+import android.view.View;
 import android.webkit.WebView;
 
 import com.dornetia.mojodroid.gap.MojoGapHandler;
@@ -18,6 +20,7 @@ import com.dornetia.mojodroid.util.CommonFunction;
 import com.dornetia.mojodroid.util.NetworkDialog;
 import com.dornetia.mojodroid.util.ShowDialog;
 
+import java.io.File;
 import java.lang.reflect.Field;
 import java.util.function.BooleanSupplier;
 
@@ -27,6 +30,7 @@ import org.junit.BeforeClass;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.util.ReflectionHelpers;
 
@@ -52,6 +56,7 @@ public abstract class AppTest {
         Launcher.tutorialMode = false;
         CommonFunction.checkVersionResultMap.clear();
         CommonFunction.ki = null;
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
         Application app = RuntimeEnvironment.getApplication();
         NetworkInfo wifi = ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
                 ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED);
@@ -100,6 +105,21 @@ public abstract class AppTest {
     /** The bridge object Launcher registered on a web view, as a page's window.MojoGapHandler. */
     protected static MojoGapHandler gap(WebView view) {
         return (MojoGapHandler) shadowOf(view).getJavascriptInterface("MojoGapHandler");
+    }
+
+    /** Starts, plays the intro and logs in to the default server from the server-pick page. */
+    protected Launcher login() {
+        start();
+        finishIntro();
+        launcher.mContentView.performClick();
+        gap(launcher.serverPick).login(true);
+        waitUntil(() -> launcher.mWebView.getVisibility() == View.VISIBLE);
+        return launcher;
+    }
+
+    /** The game's folder on external storage. */
+    protected File appFolder() {
+        return new File(Environment.getExternalStorageDirectory(), "Android/data/" + launcher.getPackageName());
     }
 
     /** Plays the intro to its end, as the video view's completion does. */
