@@ -58,7 +58,7 @@ public class DebugServer {
 			return cmd;
 		}
 		cmd.cmdName = cmdString.substring(0,space);
-		cmd.args = cmdString.substring(space);
+		cmd.args = cmdString.substring(space + 1);
 		return cmd;
 	}
 

@@ -207,7 +207,7 @@ public class MojoGapHandler {
 		Launcher.instance.runOnUiThread(new Runnable() {
 			@Override
 			public void run() {
-				((ImageView) Launcher.instance.mMenuView.getChildAt(5)).setImageResource(2131099673);
+				((ImageView) Launcher.instance.mMenuView.getChildAt(5)).setImageResource(2131099678);
 			}
 		});
 	}
@@ -225,7 +225,7 @@ public class MojoGapHandler {
 		Launcher.instance.runOnUiThread(new Runnable() {
 			@Override
 			public void run() {
-				((ImageView) Launcher.instance.mMenuView.getChildAt(5)).setImageResource(2131099678);
+				((ImageView) Launcher.instance.mMenuView.getChildAt(5)).setImageResource(2131099673);
 			}
 		});
 	}

@@ -500,7 +500,7 @@ public class CommonFunction {
             // Currency.getInstance throws for a locale without a supported country, in which case
             // "" is returned.
             Currency instance = Currency.getInstance(Locale.getDefault());
-            if ("cny".equals(instance.getCurrencyCode()))
+            if ("CNY".equals(instance.getCurrencyCode()))
                 data = "";
             else
                 data = instance.getCurrencyCode();
