@@ -8,6 +8,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
+import android.os.AsyncTask;
 import android.os.Environment;
 import android.os.Looper;
 import android.view.View;
@@ -22,6 +23,7 @@ import com.dornetia.mojodroid.util.ShowDialog;
 
 import java.io.File;
 import java.lang.reflect.Field;
+import java.util.concurrent.CountDownLatch;
 import java.util.function.BooleanSupplier;
 
 import org.junit.After;
@@ -67,8 +69,12 @@ public abstract class AppTest {
                 new ComponentName(app, SoundService.class), sound.onBind(null));
     }
 
+    /** Lets the test's own background tasks end, so none reaches into the next test. */
     @After
-    public void stopProxy() {
+    public void finishTasks() {
+        CountDownLatch done = new CountDownLatch(1);
+        AsyncTask.SERIAL_EXECUTOR.execute(done::countDown);
+        waitUntil(() -> done.getCount() == 0);
         if (launcher != null && launcher.proxy != null)
             launcher.proxy.shutdown();
     }
