@@ -1,6 +1,7 @@
 /*
  * Stand-in for the servers the client names: the game server (www.gamehost.example and
- * tx.gamehost.example). It is a plain HTTP server on 127.0.0.1:80 (the hosts file in stubs/ points
+ * tx.gamehost.example) and the pay gateway (payments.example, a billing service that takes no
+ * payment: it lists platforms and hands out orders). It is a plain HTTP server on 127.0.0.1:80 (the hosts file in stubs/ points
  * the names here) that answers the paths the client calls and keeps each request for a test to
  * read. It runs no game: pages are short placeholders.
  */
@@ -17,6 +18,9 @@ import java.net.InetSocketAddress;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.Executors;
+
+import org.json.JSONException;
+import org.json.JSONObject;
 
 public class StandInServer {
     /** One request as received. */
@@ -40,6 +44,9 @@ public class StandInServer {
     public static volatile String menuUrls = "";
     /** Size of the apk served under /download/. */
     public static volatile int apkSize = 4096;
+
+    /** The platforms the pay gateway allows; the game code "error" gets a server error instead. */
+    public static volatile String platforms = "[{\"platformId\":\"P001\"},{\"platformId\":\"P002\"}]";
 
     private static HttpServer server;
 
@@ -90,10 +97,29 @@ public class StandInServer {
         } else if (path.startsWith("/mojo/mobile/")) {
             send(ex, 200, "text/html; charset=utf-8",
                     ("<html><body>" + path + "</body></html>").getBytes("UTF-8"));
+        } else if (path.startsWith("/gaas-redpay/rest/platform/")) {
+            if (path.endsWith("/error"))
+                send(ex, 500, "text/plain", "error".getBytes("UTF-8"));
+            else
+                send(ex, 200, "application/json", platforms.getBytes("UTF-8"));
+        } else if (path.equals("/gaas-alipay/rest/order")) {
+            JSONObject order = json(body);
+            send(ex, 200, "text/plain", ("out_trade_no=\"" + order.optString("pay_order") + "\"&subject=\""
+                    + order.optString("pay_goodsName") + "\"&total_fee=\"" + order.optString("pay_fee") + "\"").getBytes("UTF-8"));
+        } else if (path.equals("/gaas-umpay/rest/order")) {
+            send(ex, 200, "application/json", ("{\"code\":\"0\",\"data\":\"UM" + json(body).optString("pay_order") + "\"}").getBytes("UTF-8"));
         } else if (path.startsWith("/mojo/")) {
             send(ex, 200, "text/plain", "ok".getBytes("UTF-8"));
         } else {
             send(ex, 404, "text/plain", "not found".getBytes("UTF-8"));
+        }
+    }
+
+    static JSONObject json(String body) {
+        try {
+            return new JSONObject(body);
+        } catch (JSONException e) {
+            return new JSONObject();
         }
     }
 

@@ -17,14 +17,14 @@ public class PayTask {
     }
 
     public String pay(String orderInfo) {
-        return "resultStatus={" + CANCELLED + "};memo={" + MEMO + "};result={}";
+        return "resultStatus={" + CANCELLED + "};memo={" + MEMO + "};result={" + MEMO + "}";
     }
 
     public Map<String, String> payV2(String orderInfo, boolean showLoading) {
         Map<String, String> result = new HashMap<String, String>();
         result.put("resultStatus", CANCELLED);
         result.put("memo", MEMO);
-        result.put("result", "");
+        result.put("result", MEMO);
         return result;
     }
 }

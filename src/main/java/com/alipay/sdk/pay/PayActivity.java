@@ -16,6 +16,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.dornetia.android.pay.controler.UmPayControler;
 import com.dornetia.mojodroid.sg.pure.R;
 
 import java.util.ArrayList;
@@ -190,6 +191,7 @@ public class PayActivity extends Activity  {
 					GET_SIGN_DATA_SUCCESS, GET_SIGN_DATA_FAIL);
 			
 		} else if (Constans.PLATFORM_ID_UMPAY.equals(platformString)) {
+			new UmPayControler(this, mHandler, GET_SIGN_DATA_SUCCESS, GET_SIGN_DATA_FAIL).pay(paramsMap);
 		}
 
 		if (payControler != null) {

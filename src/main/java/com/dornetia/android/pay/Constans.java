@@ -7,10 +7,10 @@ public class Constans {
 	public static List allPayList;
 	public static boolean isPayOK = false;
 	
-	public static final String PLATFORM_ID_UMPAY = "";
-	public static final String PLATFORM_ID_ALIPAY = "";
-	public static final String PLATFORM_ID_YEEPAY = "";
-	public static final String PLATFORM_ID_UNIONPAY="";
+	public static final String PLATFORM_ID_UMPAY = "P002";
+	public static final String PLATFORM_ID_ALIPAY = "P001";
+	public static final String PLATFORM_ID_YEEPAY = "P003";
+	public static final String PLATFORM_ID_UNIONPAY="P004";
 	
 	public static final int UM_REDIT_PAY_TYPE = 1;
 	public static final int UM_CART_PAY_TYPE = 8;

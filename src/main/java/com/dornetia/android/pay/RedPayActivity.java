@@ -181,9 +181,9 @@ public class RedPayActivity extends Activity{
 		paramsMap.remove("pay_list");
 		
 		exitDialog = new AlertDialog.Builder(this);
-		exitDialog.setTitle("");
-		exitDialog.setMessage("");
-		exitDialog.setPositiveButton("",
+		exitDialog.setTitle("提示");
+		exitDialog.setMessage("支付尚未完成，确定放弃？");
+		exitDialog.setPositiveButton("确定",
 				new DialogInterface.OnClickListener() {
 					public void onClick(
 							DialogInterface dialog,
@@ -192,7 +192,7 @@ public class RedPayActivity extends Activity{
 						finish();
 					}
 				});
-		exitDialog.setNegativeButton("",
+		exitDialog.setNegativeButton("取消",
 				new DialogInterface.OnClickListener() {
 					public void onClick(
 							DialogInterface dialog,

@@ -4,7 +4,7 @@ public class RedPayParams {
 	public static final String PAY_GAME="pay_game";
 	public static final String PAY_ORDER="pay_order";
 	public static final String PAY_PLAYER="pay_player";
-    public static final String PAY_FEE="";
+    public static final String PAY_FEE="pay_fee";
 	public static final String PAY_PLATFORM="pay_platform";
 	public static final String PAY_NAME="pay_name";
 	public static final String PAY_IMG="pay_img";
@@ -27,7 +27,7 @@ public class RedPayParams {
 	public static final String ALIPAY_TITLE = "支付宝一键支付";
 	public static final String ALIPAY_DETAIL = "推荐有支付宝的用户使用";
 	
-	public static final String UMPAY_TITLE = "";
+	public static final String UMPAY_TITLE = "联动优势";
 	public static final String UMPAY_DETAIL = "推荐有银行卡的用户使用";
 	
 	public static final String YEEPAY_TITLE = "";
