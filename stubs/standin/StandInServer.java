@@ -1,7 +1,9 @@
 /*
  * Stand-in for the servers the client names: the game server (www.gamehost.example and
- * tx.gamehost.example) and the pay gateway (payments.example, a billing service that takes no
- * payment: it lists platforms and hands out orders). It is a plain HTTP server on 127.0.0.1:80 (the hosts file in stubs/ points
+ * tx.gamehost.example), the pay gateway (payments.example, a billing service that takes no
+ * payment: it lists platforms and hands out orders) and the push server (push-server.example: time,
+ * server list, message poll, device endpoint, and a WebSocket on port 8025 through which a test
+ * pushes a text). It is a plain HTTP server on 127.0.0.1:80 (the hosts file in stubs/ points
  * the names here) that answers the paths the client calls and keeps each request for a test to
  * read. It runs no game: pages are short placeholders.
  */
@@ -19,6 +21,9 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.Executors;
 
+import org.java_websocket.WebSocket;
+import org.java_websocket.handshake.ClientHandshake;
+import org.java_websocket.server.WebSocketServer;
 import org.json.JSONException;
 import org.json.JSONObject;
 
@@ -48,7 +53,11 @@ public class StandInServer {
     /** The platforms the pay gateway allows; the game code "error" gets a server error instead. */
     public static volatile String platforms = "[{\"platformId\":\"P001\"},{\"platformId\":\"P002\"}]";
 
+    /** The WebSocket paths push clients connected to. */
+    public static final List<String> pushConnections = new ArrayList<String>();
+
     private static HttpServer server;
+    private static WebSocketServer pushSocket;
 
     public static synchronized void start() throws IOException {
         if (server != null)
@@ -57,6 +66,32 @@ public class StandInServer {
         server.createContext("/", StandInServer::handle);
         server.setExecutor(Executors.newCachedThreadPool());
         server.start();
+        pushSocket = new WebSocketServer(new InetSocketAddress("127.0.0.1", 8025)) {
+            public void onOpen(WebSocket conn, ClientHandshake handshake) {
+                synchronized (pushConnections) {
+                    pushConnections.add(handshake.getResourceDescriptor());
+                }
+            }
+
+            public void onClose(WebSocket conn, int code, String reason, boolean remote) {
+            }
+
+            public void onMessage(WebSocket conn, String message) {
+            }
+
+            public void onError(WebSocket conn, Exception ex) {
+            }
+
+            public void onStart() {
+            }
+        };
+        pushSocket.setReuseAddr(true);
+        pushSocket.start();
+    }
+
+    /** Sends a text to every connected push client. */
+    public static void push(String text) {
+        pushSocket.broadcast(text);
     }
 
     public static List<Request> requestsTo(String pathPrefix) {
@@ -108,6 +143,14 @@ public class StandInServer {
                     + order.optString("pay_goodsName") + "\"&total_fee=\"" + order.optString("pay_fee") + "\"").getBytes("UTF-8"));
         } else if (path.equals("/gaas-umpay/rest/order")) {
             send(ex, 200, "application/json", ("{\"code\":\"0\",\"data\":\"UM" + json(body).optString("pay_order") + "\"}").getBytes("UTF-8"));
+        } else if (path.equals("/gaas-pns-loadbalance/api/v1/time")) {
+            send(ex, 200, "text/plain", String.valueOf(System.currentTimeMillis()).getBytes("UTF-8"));
+        } else if (path.startsWith("/gaas-pns-loadbalance/api/v1/server/")) {
+            send(ex, 200, "application/json", "[\"push-server.example:8025\"]".getBytes("UTF-8"));
+        } else if (path.startsWith("/gaas-pns-conection/api/v1/message/")) {
+            send(ex, 200, "application/json", "[]".getBytes("UTF-8"));
+        } else if (path.equals("/rpns/api/device")) {
+            send(ex, 200, "text/plain", "ok".getBytes("UTF-8"));
         } else if (path.startsWith("/mojo/")) {
             send(ex, 200, "text/plain", "ok".getBytes("UTF-8"));
         } else {

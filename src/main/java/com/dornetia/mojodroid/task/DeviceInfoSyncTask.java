@@ -56,6 +56,7 @@ public class DeviceInfoSyncTask extends AsyncTask<Void, Void, Void>
             httpPost.setHeader("X-Requested-With", "XMLHttpRequest");
             HttpEntity entity = new UrlEncodedFormEntity(params_);
             httpPost.setEntity(entity);
+            httpClient.execute(httpPost);
         }
         catch (Exception e)
         {

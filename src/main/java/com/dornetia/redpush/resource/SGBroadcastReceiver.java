@@ -63,6 +63,7 @@ public class SGBroadcastReceiver extends BroadcastReceiver {
 					.setSmallIcon(2131099653)
 					.setWhen(System.currentTimeMillis())
 					.build();
+			nm.notify(1, mNotify);
 		} catch (Exception e) {
 			e.printStackTrace();
 		}

@@ -23,11 +23,10 @@ import java.util.HashMap;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
 
 import standin.StandInServer;
 
-@RunWith(RobolectricTestRunner.class)
+@RunWith(AppTestRunner.class)
 public class ProxyTest extends AppTest {
 
     private static HttpURLConnection get(String path) throws Exception {

@@ -18,9 +18,8 @@ import java.util.zip.GZIPInputStream;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
 
-@RunWith(RobolectricTestRunner.class)
+@RunWith(AppTestRunner.class)
 public class SecurityUtilsTest {
 
     private static String gunzip(byte[] data, int offset) throws Exception {

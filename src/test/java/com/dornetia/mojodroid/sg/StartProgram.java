@@ -11,14 +11,13 @@ import android.widget.VideoView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 /**
  * The start command (see README): a first start of the Launcher under Robolectric with the
  * stand-ins up, printing what the screen shows at each step. Not part of the test run.
  */
-@RunWith(RobolectricTestRunner.class)
+@RunWith(AppTestRunner.class)
 public class StartProgram extends AppTest {
 
     @Test

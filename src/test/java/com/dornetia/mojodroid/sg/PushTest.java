@@ -1,0 +1,105 @@
+package com.dornetia.mojodroid.sg;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.content.Context;
+import android.content.Intent;
+import android.os.Build;
+import android.os.Looper;
+import android.util.Base64;
+
+import com.dornetia.androiddeviceinfolib.AESCoder;
+import com.dornetia.mojodroid.task.DeviceInfoSyncTask;
+import com.dornetia.redpush.RedPushService;
+
+import java.net.InetAddress;
+import java.net.ServerSocket;
+import java.net.SocketTimeoutException;
+import java.util.List;
+
+import org.json.JSONObject;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ServiceController;
+
+import standin.StandInServer;
+
+@RunWith(AppTestRunner.class)
+public class PushTest extends AppTest {
+
+    @Test
+    public void appStartRunsThePushServiceAndAPushedTextBecomesOneNotification() {
+        login();
+        Application app = RuntimeEnvironment.getApplication();
+        Intent started = shadowOf(app).getNextStartedService();
+        while (!RedPushService.class.getName().equals(started.getComponent().getClassName()))
+            started = shadowOf(app).getNextStartedService();
+        ServiceController<RedPushService> push = Robolectric.buildService(RedPushService.class, started).create().startCommand(0, 1);
+        try {
+            waitUntil(() -> push.get().wsc != null && push.get().wsc.isConnected());
+            assertTrue(StandInServer.pushConnections.contains("/gaas-pns-connection/v1/websocket/" + RedPushService.REDPUSH_UUID));
+            assertTrue(Math.abs(RedPushService.timeBlance) < 60000);
+
+            StandInServer.push("[\"{\\\"aps\\\":{\\\"alert\\\":\\\"A\\\"}}\",\"{\\\"aps\\\":{\\\"alert\\\":\\\"B\\\"}}\"]");
+            NotificationManager nm = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
+            waitUntil(() -> shadowOf(nm).getAllNotifications().stream().anyMatch(n -> shadowOf(n).getContentText() != null));
+            List<Notification> posted = shadowOf(nm).getAllNotifications();
+            posted.removeIf(n -> shadowOf(n).getContentText() == null);
+            assertEquals(1, posted.size());
+            assertEquals("AB", shadowOf(posted.get(0)).getContentText().toString());
+        } finally {
+            push.destroy();
+        }
+    }
+
+    @Test
+    public void bindUserSyncsTheEncryptedDeviceInfoAndTheTaskPostsItsForm() throws Exception {
+        login();
+        gap(launcher.mWebView).bindUser("u42", "name", "3");
+        waitUntil(() -> launcher.getSharedPreferences("deviceinfo_sync", 0).getBoolean("sync", false));
+        List<StandInServer.Request> sent = StandInServer.requestsTo("/rpns/api/device");
+        AESCoder coder = new AESCoder();
+        coder.init("REPLACE_AES_KEY!".getBytes("UTF-8"), "REPLACE_AES_IV!!".getBytes("ISO-8859-1"));
+        JSONObject info = new JSONObject(new String(coder.decrypt(
+                Base64.decode(sent.get(sent.size() - 1).body, Base64.NO_WRAP)), "ISO-8859-1"));
+        assertEquals("u42", info.getString("pId"));
+        assertEquals("1.0", info.getString("appVer"));
+        assertEquals("HZ0000", info.getString("channel_id"));
+        assertEquals(Build.MODEL, info.getString("dMod"));
+        assertEquals("Android", info.getString("pfm"));
+        assertEquals("u42", launcher.getSharedPreferences("login", 0).getString("user", ""));
+
+        new DeviceInfoSyncTask().execute();
+        waitUntil(() -> !StandInServer.requestsTo("/mojo/device/sync").isEmpty());
+        String form = StandInServer.requestsTo("/mojo/device/sync").get(0).body;
+        assertTrue(form, form.contains("odin1=") && form.contains("other="));
+    }
+
+    @Test
+    public void installReferrerWithAGuidIsSentToTracking() throws Exception {
+        try (ServerSocket tracking = new ServerSocket(443, 5, InetAddress.getByName("127.0.0.1"))) {
+            Application app = RuntimeEnvironment.getApplication();
+            tracking.setSoTimeout(1500);
+            app.sendBroadcast(new Intent("com.android.vending.INSTALL_REFERRER").putExtra("referrer", "utm_source%3Dad"));
+            shadowOf(Looper.getMainLooper()).idle();
+            try {
+                tracking.accept().close();
+                fail("sent without a guid");
+            } catch (SocketTimeoutException expected) {
+            }
+            tracking.setSoTimeout(10000);
+            app.sendBroadcast(new Intent("com.android.vending.INSTALL_REFERRER")
+                    .putExtra("referrer", "utm_source%3Dad%26guid%3Dabc"));
+            shadowOf(Looper.getMainLooper()).idle();
+            tracking.accept().close();
+        }
+    }
+}
