@@ -1,6 +1,7 @@
 package com.dornetia.mojodroid.sg;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -11,6 +12,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.net.Uri;
+import android.os.Looper;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
@@ -103,11 +105,7 @@ public class LauncherTest extends AppTest {
 
     @Test
     public void backGoesToFirstMenuThenAsksToExit() {
-        start();
-        finishIntro();
-        launcher.mContentView.performClick();
-        gap(launcher.serverPick).login(true);
-        waitUntil(() -> launcher.mWebView.getVisibility() == View.VISIBLE);
+        login();
         gap(launcher.mWebView).bindUser("u1");
         launcher.mMenuView.getChildAt(1).performClick();
         assertEquals("http://localhost:8080/mojo/mobile/card", loaded(launcher.mWebView));
@@ -143,6 +141,20 @@ public class LauncherTest extends AppTest {
         assertEquals("网络设置", shadowOf(dialog).getTitle().toString());
         assertEquals("设置", dialog.getButton(AlertDialog.BUTTON_POSITIVE).getText().toString());
         assertEquals("退出", dialog.getButton(AlertDialog.BUTTON_NEUTRAL).getText().toString());
-        assertTrue(!GlobalVariables.isNetworkAvailable());
+        assertFalse(GlobalVariables.isNetworkAvailable());
+        NetworkDialog.networkDialogOff();
+
+        shadowOf(cm).setActiveNetworkInfo(wifi());
+        launcher.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(GlobalVariables.isNetworkAvailable());
+        shadowOf(cm).setActiveNetworkInfo(null);
+        launcher.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertFalse(GlobalVariables.isNetworkAvailable());
+
+        shadowOf(launcher.mWebView).getWebViewClient().onPageStarted(launcher.mWebView,
+                "http://localhost:8080/mojo/mobile/home", null);
+        assertTrue(NetworkDialog.getDialog().isShowing());
     }
 }

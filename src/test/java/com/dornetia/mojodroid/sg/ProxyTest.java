@@ -6,20 +6,15 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import com.dornetia.mojodroid.proxy.HTTPHeaderParser;
-import com.dornetia.mojodroid.proxy.SimpleProxy;
 import com.dornetia.mojodroid.util.CommonFunction;
 import com.dornetia.mojodroid.util.GlobalVariables;
 
-import java.io.ByteArrayOutputStream;
 import java.io.File;
-import java.io.FileOutputStream;
-import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.HttpURLConnection;
 import java.net.Socket;
 import java.net.URL;
 import java.nio.file.Files;
-import java.util.HashMap;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -36,19 +31,7 @@ public class ProxyTest extends AppTest {
     }
 
     private static String body(HttpURLConnection c) throws Exception {
-        return new String(StandInServerBytes.read(c.getInputStream()), "UTF-8");
-    }
-
-    static class StandInServerBytes {
-        static byte[] read(InputStream in) throws Exception {
-            ByteArrayOutputStream out = new ByteArrayOutputStream();
-            byte[] buf = new byte[4096];
-            int n;
-            while ((n = in.read(buf)) > 0)
-                out.write(buf, 0, n);
-            in.close();
-            return out.toByteArray();
-        }
+        return new String(StandInServer.readAll(c.getInputStream()), "UTF-8");
     }
 
     @Test
@@ -150,7 +133,7 @@ public class ProxyTest extends AppTest {
         s.getOutputStream().write(("GET http://www.gamehost.example" + path + " HTTP/1.1\r\n"
                 + "Host: www.gamehost.example\r\nConnection: close\r\n\r\n").getBytes());
         s.getOutputStream().flush();
-        String answer = new String(StandInServerBytes.read(s.getInputStream()), "UTF-8");
+        String answer = new String(StandInServer.readAll(s.getInputStream()), "UTF-8");
         s.close();
         return answer;
     }

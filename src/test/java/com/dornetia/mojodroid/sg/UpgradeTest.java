@@ -14,6 +14,7 @@ import android.view.View;
 
 import com.dornetia.mojodroid.service.DownloadService;
 import com.dornetia.mojodroid.util.CommonFunction;
+import com.dornetia.mojodroid.util.UpgradeManager;
 
 import java.io.File;
 
@@ -55,7 +56,7 @@ public class UpgradeTest extends AppTest {
         assertEquals(Intent.ACTION_VIEW, install.getAction());
         assertEquals("application/vnd.android.package-archive", install.getType());
         File apk = new File(install.getData().getPath());
-        assertEquals(new File(appFolder(), "upgrade/sanguolaile_v2.apk"), apk);
+        assertEquals(new File(appFolder(), "upgrade/" + UpgradeManager.UPGRADE_FILE_NAME + "_v2.apk"), apk);
         assertEquals(StandInServer.apkSize, apk.length());
     }
 
@@ -69,7 +70,7 @@ public class UpgradeTest extends AppTest {
 
         AlertDialog retry = dialogTitled("更新下载失败");
         assertEquals("重新下载", retry.getButton(AlertDialog.BUTTON_POSITIVE).getText().toString());
-        assertFalse(new File(appFolder(), "upgrade/sanguolaile_v1.apk").exists());
+        assertFalse(new File(appFolder(), "upgrade/" + UpgradeManager.UPGRADE_FILE_NAME + "_v1.apk").exists());
 
         LauncherHelper.showUpgradeDialog(launcher);
         dialogTitled("版本更新").getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
