@@ -3,7 +3,7 @@ package com.ta.utdid2.b.a;
 import java.io.DataOutputStream;
 import java.io.IOException;
 import java.io.OutputStream;
-import java.util.Iterator;
+import java.util.HashMap;
 import java.util.Map;
 
 /**
@@ -12,41 +12,33 @@ import java.util.Map;
  */
 final class e {
     static void a(Map map, OutputStream out) throws IOException {
-        DataOutputStream data = new DataOutputStream(out);
-        int count = 0;
-        for (Object value : map.values()) {
-            if (value instanceof String || value instanceof Integer || value instanceof Long
-                    || value instanceof Float || value instanceof Boolean) {
-                count++;
-            }
+        Map kept = new HashMap();
+        for (Object entry : map.entrySet()) {
+            Map.Entry e = (Map.Entry) entry;
+            if (type(e.getValue()) != 0)
+                kept.put(e.getKey(), e.getValue());
         }
-        data.writeInt(count);
-        Iterator<Map.Entry> iter = map.entrySet().iterator();
-        while (iter.hasNext()) {
-            Map.Entry entry = iter.next();
-            Object value = entry.getValue();
-            if (value instanceof String) {
-                data.writeUTF((String) entry.getKey());
-                data.writeByte('s');
-                data.writeUTF((String) value);
-            } else if (value instanceof Integer) {
-                data.writeUTF((String) entry.getKey());
-                data.writeByte('i');
-                data.writeInt((Integer) value);
-            } else if (value instanceof Long) {
-                data.writeUTF((String) entry.getKey());
-                data.writeByte('l');
-                data.writeLong((Long) value);
-            } else if (value instanceof Float) {
-                data.writeUTF((String) entry.getKey());
-                data.writeByte('f');
-                data.writeFloat((Float) value);
-            } else if (value instanceof Boolean) {
-                data.writeUTF((String) entry.getKey());
-                data.writeByte('z');
-                data.writeBoolean((Boolean) value);
+        DataOutputStream data = new DataOutputStream(out);
+        data.writeInt(kept.size());
+        for (Object entry : kept.entrySet()) {
+            Map.Entry e = (Map.Entry) entry;
+            Object value = e.getValue();
+            char type = type(value);
+            data.writeUTF((String) e.getKey());
+            data.writeByte(type);
+            switch (type) {
+                case 's': data.writeUTF((String) value); break;
+                case 'i': data.writeInt((Integer) value); break;
+                case 'l': data.writeLong((Long) value); break;
+                case 'f': data.writeFloat((Float) value); break;
+                default: data.writeBoolean((Boolean) value); break;
             }
         }
         data.flush();
+    }
+
+    private static char type(Object value) {
+        return value instanceof String ? 's' : value instanceof Integer ? 'i' : value instanceof Long ? 'l'
+                : value instanceof Float ? 'f' : value instanceof Boolean ? 'z' : 0;
     }
 }
