@@ -177,6 +177,8 @@ public class StandInServer {
 
     static void send(HttpExchange ex, int code, String type, byte[] body) throws IOException {
         ex.getResponseHeaders().add("Content-Type", type);
+        if ("HEAD".equals(ex.getRequestMethod()))
+            body = new byte[0];
         ex.sendResponseHeaders(code, body.length == 0 ? -1 : body.length);
         OutputStream os = ex.getResponseBody();
         os.write(body);

@@ -325,6 +325,7 @@ public class SimpleProxy extends Thread {
             c.setInstanceFollowRedirects(false);
             //getOutputStream() does not work by default, because the method is GET. 
             c.setDoOutput(result.method == HTTPHeaderParser.RequestMethod.POST);
+            c.setRequestMethod(result.method.name());
             Set entries = result.headers.entrySet();
             for (Iterator i = entries.iterator(); i.hasNext();) {
                 java.util.Map.Entry entry = (java.util.Map.Entry) i.next();

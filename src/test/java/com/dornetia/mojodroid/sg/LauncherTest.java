@@ -92,6 +92,10 @@ public class LauncherTest extends AppTest {
         assertEquals("com.dornetia.redpush.appstart", appStart.getAction());
         new Socket("127.0.0.1", 8080).close();
 
+        gap(launcher.mWebView).selectServer("http://localhost:8080/mojo/mobile/home");
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        assertEquals("http://localhost/mojo/mobile/home", loaded(launcher.mWebView));
+
         gap(launcher.mWebView).toPickServer();
         assertEquals(View.VISIBLE, launcher.serverPick.getVisibility());
         assertEquals("", launcher.getSharedPreferences("login", 0).getString("user", "x"));

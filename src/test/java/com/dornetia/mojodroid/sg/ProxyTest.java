@@ -55,6 +55,15 @@ public class ProxyTest extends AppTest {
         assertEquals("png:/mojo/img/b.png", body(get("/mojo/img/b.png")));
         assertEquals(1, StandInServer.requestsTo("/mojo/img/b.png").size());
 
+        HttpURLConnection asset = get("/index.html");
+        assertEquals("text/html", asset.getContentType());
+        assertTrue(body(asset).contains("MojoGapHandler.login(true)"));
+
+        HttpURLConnection head = get("/mojo/mobile/head");
+        head.setRequestMethod("HEAD");
+        assertEquals(200, head.getResponseCode());
+        assertEquals("HEAD", StandInServer.requestsTo("/mojo/mobile/head").get(0).method);
+
         HttpURLConnection post = get("/mojo/notify/online");
         post.setDoOutput(true);
         post.setRequestProperty("Content-Type", "application/x-www-form-urlencoded");
