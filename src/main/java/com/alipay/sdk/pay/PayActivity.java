@@ -191,6 +191,8 @@ public class PayActivity extends Activity  {
 					GET_SIGN_DATA_SUCCESS, GET_SIGN_DATA_FAIL);
 			
 		} else if (Constans.PLATFORM_ID_UMPAY.equals(platformString)) {
+			com.dornetia.android.pay.Constans.CONFIG_HOST_URL = Constans.CONFIG_HOST_URL;
+			com.dornetia.android.pay.Constans.HTTP_PORT = Constans.HTTP_PORT;
 			new UmPayControler(this, mHandler, GET_SIGN_DATA_SUCCESS, GET_SIGN_DATA_FAIL).pay(paramsMap);
 		}
 

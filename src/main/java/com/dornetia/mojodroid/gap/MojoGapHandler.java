@@ -31,6 +31,7 @@ public class MojoGapHandler {
 	private Launcher mActivity;
 
 	public MojoGapHandler(Launcher activity) {
+		this();
 		mActivity = activity;
 	}
 
@@ -630,6 +631,7 @@ public class MojoGapHandler {
 	
 	}
 	
+	@JavascriptInterface
 	@SuppressLint("NewApi")
 	public void hardwareAccel(final String set) {
 		

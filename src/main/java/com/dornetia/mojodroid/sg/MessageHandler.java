@@ -61,6 +61,13 @@ public class MessageHandler extends Handler {
 		iv.setImageResource(R.drawable.menu_item_6);
 	}
 
+	private void showMallNewIcon() {
+		ImageView iv = (ImageView) mMenuItems.get(ConfigurationManager
+				.getInstance().getLstMenuItemUrl()
+				.get(5));
+		iv.setImageResource(R.drawable.menu_item_6_new);
+	}
+
 	@Override
 	public void handleMessage(Message msg) {
 		if (Thread.currentThread().isInterrupted()) {
@@ -73,6 +80,9 @@ public class MessageHandler extends Handler {
 			break;
 		case ENABLE_TABITEM:
 			launcher.highlightMenuItem("-1");
+			break;
+		case SHOW_MALL:
+			showMallNewIcon();
 			break;
 		case HIDE_MALL:
 			hideMallNewIcon();

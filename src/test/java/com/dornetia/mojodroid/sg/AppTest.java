@@ -68,7 +68,6 @@ public abstract class AppTest {
                 new ComponentName(app, SoundService.class), sound.onBind(null));
     }
 
-    /** Lets the test's own background tasks end, so none reaches into the next test. */
     /** A connected Wi-Fi network, as a device reports it. */
     protected static NetworkInfo wifi() {
         NetworkInfo wifi = ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,

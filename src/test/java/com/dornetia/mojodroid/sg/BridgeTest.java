@@ -15,6 +15,7 @@ import android.os.Looper;
 import android.util.Log;
 import android.view.View;
 import android.webkit.CookieManager;
+import android.webkit.JavascriptInterface;
 import android.widget.ImageView;
 
 import com.dornetia.mojodroid.debug.DebugServer;
@@ -112,6 +113,9 @@ public class BridgeTest extends AppTest {
         gap.hideMallIcon();
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(R.drawable.menu_item_6, icon(5));
+        gap.showMallIcon();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(R.drawable.menu_item_6_new, icon(5));
     }
 
     @Test
@@ -133,6 +137,7 @@ public class BridgeTest extends AppTest {
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals("javascript:Mojo.gap.getPageVersionCallback('mojo_pageVersion','1.0');", lastUrl());
         assertEquals(Build.MODEL, gap(launcher.serverPick).getSystemProperty("mojo_model", "none"));
+        assertEquals(Build.MODEL, gap.getSystemProperty("mojo_model", "x"));
         assertEquals("none", gap(launcher.serverPick).getSystemProperty("mojo_unknown", "none"));
 
         int[][] plays = {{1, R.raw.a_00_splash}, {2, R.raw.v_01_niudan_4}, {3, R.raw.v_02_composite},
@@ -178,6 +183,7 @@ public class BridgeTest extends AppTest {
         gap.clearLoginCookie();
         assertFalse(CookieManager.getInstance().hasCookies());
 
+        assertTrue(MojoGapHandler.class.getMethod("hardwareAccel", String.class).isAnnotationPresent(JavascriptInterface.class));
         gap.hardwareAccel("0");
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(View.LAYER_TYPE_SOFTWARE, launcher.mWebView.getLayerType());

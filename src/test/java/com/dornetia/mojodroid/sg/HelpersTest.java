@@ -4,11 +4,15 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.app.AlertDialog;
+import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.Paint;
+import android.net.ConnectivityManager;
 import android.text.SpannableStringBuilder;
 import android.text.style.ForegroundColorSpan;
 import android.view.View;
@@ -36,6 +40,7 @@ import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
 
 import standin.StandInServer;
 
@@ -150,6 +155,18 @@ public class HelpersTest extends AppTest {
         CommonFunction.rechargeCallback();
         String recharge = StandInServer.requestsTo("/mojo/iap/rmsync").get(0).body;
         assertTrue(recharge, recharge.contains("id=u8") && recharge.contains("skey=k8"));
+    }
+
+    @Test
+    public void offlineCheckAlertsWithSettingAndCancel() {
+        start();
+        shadowOf((ConnectivityManager) launcher.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
+        assertFalse(CommonFunction.checkNetwork(launcher, true));
+        AlertDialog alert = ShadowAlertDialog.getLatestAlertDialog();
+        assertEquals("网络设置", shadowOf(alert).getTitle().toString());
+        assertEquals("网络不给力，请检查网络连接。", shadowOf(alert).getMessage().toString());
+        assertEquals("取消", alert.getButton(AlertDialog.BUTTON_NEUTRAL).getText().toString());
+        assertEquals("确定", alert.getButton(AlertDialog.BUTTON_POSITIVE).getText().toString());
     }
 
     @Test

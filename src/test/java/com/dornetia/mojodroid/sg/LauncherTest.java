@@ -47,6 +47,8 @@ public class LauncherTest extends AppTest {
                 shadowOf(launcher.mVideoView).getVideoURIString() == null ? null
                         : Uri.parse(shadowOf(launcher.mVideoView).getVideoURIString()));
         finishIntro();
+        assertEquals(View.VISIBLE, launcher.mTips.getVisibility());
+        assertTrue(launcher.mContentView.indexOfChild(launcher.mTips) < launcher.mContentView.indexOfChild(launcher.mViewSwitcher));
         launcher.mContentView.performClick();
 
         assertEquals(View.VISIBLE, launcher.serverPick.getVisibility());

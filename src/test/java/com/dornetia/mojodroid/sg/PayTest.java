@@ -43,6 +43,7 @@ public class PayTest extends AppTest {
     public void noCachedPlatforms() {
         com.alipay.sdk.pay.Constans.suportPayList = null;
         com.dornetia.android.pay.Constans.suportPayList = null;
+        com.dornetia.android.pay.Constans.CONFIG_HOST_URL = com.dornetia.android.pay.Constans.HTTP_PORT = "";
     }
 
     private static Map<String, String> order(String game, String fee) {
@@ -110,8 +111,11 @@ public class PayTest extends AppTest {
         PaySelect.payNofity = ok -> results.add(ok);
         PayActivity again = Robolectric.buildActivity(PayActivity.class, pay.getIntent()).setup().get();
         list(again, R.id.listView, "支付宝一键支付", "联动优势").getChildAt(1).performClick();
-        waitUntil(() -> !results.isEmpty());
-        assertFalse(results.get(0));
+        awaitResult(false, "支付未完成");
+        orders = StandInServer.requestsTo("/gaas-umpay/rest/order");
+        posted = orders.get(orders.size() - 1).body;
+        assertTrue(posted, posted.contains("\"pay_platform\":\"P002\"") && posted.contains("\"pay_um_new\":\"1\"")
+                && posted.contains("\"pay_order\":\"T1\"") && posted.contains("\"pay_fee\":\"6\""));
     }
 
     @Test

@@ -3,6 +3,7 @@ package com.dornetia.mojodroid.sg;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
+import android.graphics.Rect;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
@@ -55,6 +56,25 @@ public class StartProgram extends AppTest {
             System.out.println("image: logo");
         if (view instanceof ViewGroup)
             for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++)
-                print(((ViewGroup) view).getChildAt(i));
+                if (!covered((ViewGroup) view, i))
+                    print(((ViewGroup) view).getChildAt(i));
+    }
+
+    /**
+     * Whether a later visible sibling, drawn on top, fills the parent or spans the whole of the
+     * child (Robolectric lays out no web view, so a filling one is known by its parameters).
+     */
+    private static boolean covered(ViewGroup parent, int index) {
+        View child = parent.getChildAt(index);
+        Rect bounds = new Rect(child.getLeft(), child.getTop(), child.getRight(), child.getBottom());
+        for (int i = index + 1; i < parent.getChildCount(); i++) {
+            View above = parent.getChildAt(i);
+            boolean fills = above.getLayoutParams().width == ViewGroup.LayoutParams.MATCH_PARENT
+                    && above.getLayoutParams().height == ViewGroup.LayoutParams.MATCH_PARENT;
+            if (above.getVisibility() == View.VISIBLE && (fills || above.getWidth() > 0
+                    && new Rect(above.getLeft(), above.getTop(), above.getRight(), above.getBottom()).contains(bounds)))
+                return true;
+        }
+        return false;
     }
 }
