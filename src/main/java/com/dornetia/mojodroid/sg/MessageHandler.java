@@ -54,18 +54,11 @@ public class MessageHandler extends Handler {
 		return sb.toString();
 	}
 
-	private void hideMallNewIcon() {
+	private void setMallIcon(int resId) {
 		ImageView iv = (ImageView) mMenuItems.get(ConfigurationManager
 				.getInstance().getLstMenuItemUrl()
 				.get(5));
-		iv.setImageResource(R.drawable.menu_item_6);
-	}
-
-	private void showMallNewIcon() {
-		ImageView iv = (ImageView) mMenuItems.get(ConfigurationManager
-				.getInstance().getLstMenuItemUrl()
-				.get(5));
-		iv.setImageResource(R.drawable.menu_item_6_new);
+		iv.setImageResource(resId);
 	}
 
 	@Override
@@ -82,10 +75,10 @@ public class MessageHandler extends Handler {
 			launcher.highlightMenuItem("-1");
 			break;
 		case SHOW_MALL:
-			showMallNewIcon();
+			setMallIcon(R.drawable.menu_item_6_new);
 			break;
 		case HIDE_MALL:
-			hideMallNewIcon();
+			setMallIcon(R.drawable.menu_item_6);
 			break;
 		case COVER_BUTTON:
 			launcher.highlightMenuItem((String) msg.getData().get("Content"));
