@@ -3,23 +3,36 @@
  * tx.gamehost.example), the pay gateway (payments.example, a billing service that takes no
  * payment: it lists platforms and hands out orders) and the push server (push-server.example: time,
  * server list, message poll, device endpoint, and a WebSocket on port 8025 through which a test
- * pushes a text). It is a plain HTTP server on 127.0.0.1:80 (the hosts file in stubs/ points
- * the names here) that answers the paths the client calls and keeps each request for a test to
- * read. It runs no game: pages are short placeholders.
+ * pushes a text), and the install-referrer tracking host (api.airpush.com, an ad service that only
+ * takes the guid). It is a plain HTTP server on 127.0.0.1:80, and HTTPS on 127.0.0.1:443 with the
+ * self-signed key in stubs/tracking.p12 (the JVM's trust store, named with its password by the
+ * javax.net.ssl.trustStore properties); the hosts file in stubs/ points the names here. It answers
+ * the paths the client calls and keeps each request for a test to read. It runs no game: pages
+ * are short placeholders.
  */
 package standin;
 
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
+import com.sun.net.httpserver.HttpsConfigurator;
+import com.sun.net.httpserver.HttpsServer;
 
 import java.io.ByteArrayOutputStream;
+import java.io.FileInputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.InetSocketAddress;
+import java.security.GeneralSecurityException;
+import java.security.KeyStore;
+import java.security.Provider;
+import java.security.Security;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.Executors;
+
+import javax.net.ssl.KeyManagerFactory;
+import javax.net.ssl.SSLContext;
 
 import org.java_websocket.WebSocket;
 import org.java_websocket.handshake.ClientHandshake;
@@ -57,6 +70,7 @@ public class StandInServer {
     public static final List<String> pushConnections = new ArrayList<String>();
 
     private static HttpServer server;
+    private static HttpsServer tlsServer;
     private static WebSocketServer pushSocket;
 
     public static synchronized void start() throws IOException {
@@ -66,6 +80,11 @@ public class StandInServer {
         server.createContext("/", StandInServer::handle);
         server.setExecutor(Executors.newCachedThreadPool());
         server.start();
+        tlsServer = HttpsServer.create(new InetSocketAddress("127.0.0.1", 443), 50);
+        tlsServer.setHttpsConfigurator(new HttpsConfigurator(tlsContext()));
+        tlsServer.createContext("/", StandInServer::handle);
+        tlsServer.setExecutor(Executors.newCachedThreadPool());
+        tlsServer.start();
         pushSocket = new WebSocketServer(new InetSocketAddress("127.0.0.1", 8025)) {
             public void onOpen(WebSocket conn, ClientHandshake handshake) {
                 synchronized (pushConnections) {
@@ -87,6 +106,32 @@ public class StandInServer {
         };
         pushSocket.setReuseAddr(true);
         pushSocket.start();
+    }
+
+    /**
+     * A TLS context whose key is the keystore that the JVM trusts. The JDK's TLS code learns its
+     * curves once, from the first provider; the test host puts one first (Conscrypt) that cannot
+     * describe them, so the context is made and first used without it.
+     */
+    private static SSLContext tlsContext() throws IOException {
+        char[] password = System.getProperty("javax.net.ssl.trustStorePassword").toCharArray();
+        Provider conscrypt = Security.getProvider("Conscrypt");
+        Security.removeProvider("Conscrypt");
+        try (InputStream in = new FileInputStream(System.getProperty("javax.net.ssl.trustStore"))) {
+            KeyStore keys = KeyStore.getInstance("PKCS12");
+            keys.load(in, password);
+            KeyManagerFactory kmf = KeyManagerFactory.getInstance(KeyManagerFactory.getDefaultAlgorithm());
+            kmf.init(keys, password);
+            SSLContext context = SSLContext.getInstance("TLS");
+            context.init(kmf.getKeyManagers(), null, null);
+            context.createSSLEngine();
+            return context;
+        } catch (GeneralSecurityException e) {
+            throw new IOException(e);
+        } finally {
+            if (conscrypt != null)
+                Security.insertProviderAt(conscrypt, 1);
+        }
     }
 
     /** Sends a text to every connected push client. */
@@ -150,6 +195,8 @@ public class StandInServer {
         } else if (path.startsWith("/gaas-pns-conection/api/v1/message/")) {
             send(ex, 200, "application/json", "[]".getBytes("UTF-8"));
         } else if (path.equals("/rpns/api/device")) {
+            send(ex, 200, "text/plain", "ok".getBytes("UTF-8"));
+        } else if (path.equals("/track/")) {
             send(ex, 200, "text/plain", "ok".getBytes("UTF-8"));
         } else if (path.startsWith("/mojo/")) {
             send(ex, 200, "text/plain", "ok".getBytes("UTF-8"));

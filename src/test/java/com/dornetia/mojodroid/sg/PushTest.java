@@ -2,7 +2,6 @@ package com.dornetia.mojodroid.sg;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
@@ -11,16 +10,12 @@ import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Build;
-import android.os.Looper;
 import android.util.Base64;
 
 import com.dornetia.androiddeviceinfolib.AESCoder;
 import com.dornetia.mojodroid.task.DeviceInfoSyncTask;
 import com.dornetia.redpush.RedPushService;
 
-import java.net.InetAddress;
-import java.net.ServerSocket;
-import java.net.SocketTimeoutException;
 import java.util.List;
 
 import org.json.JSONObject;
@@ -84,22 +79,15 @@ public class PushTest extends AppTest {
     }
 
     @Test
-    public void installReferrerWithAGuidIsSentToTracking() throws Exception {
-        try (ServerSocket tracking = new ServerSocket(443, 5, InetAddress.getByName("127.0.0.1"))) {
-            Application app = RuntimeEnvironment.getApplication();
-            tracking.setSoTimeout(1500);
-            app.sendBroadcast(new Intent("com.android.vending.INSTALL_REFERRER").putExtra("referrer", "utm_source%3Dad"));
-            shadowOf(Looper.getMainLooper()).idle();
-            try {
-                tracking.accept().close();
-                fail("sent without a guid");
-            } catch (SocketTimeoutException expected) {
-            }
-            tracking.setSoTimeout(10000);
-            app.sendBroadcast(new Intent("com.android.vending.INSTALL_REFERRER")
-                    .putExtra("referrer", "utm_source%3Dad%26guid%3Dabc"));
-            shadowOf(Looper.getMainLooper()).idle();
-            tracking.accept().close();
-        }
+    public void installReferrerWithAGuidIsSentToTracking() {
+        Application app = RuntimeEnvironment.getApplication();
+        app.sendBroadcast(new Intent("com.android.vending.INSTALL_REFERRER").putExtra("referrer", "utm_source%3Dad"));
+        app.sendBroadcast(new Intent("com.android.vending.INSTALL_REFERRER")
+                .putExtra("referrer", "utm_source%3Dad%26guid%3Dabc"));
+        waitUntil(() -> !StandInServer.requestsTo("/track/").isEmpty());
+        List<StandInServer.Request> sent = StandInServer.requestsTo("/track/");
+        assertEquals(1, sent.size());
+        assertEquals("POST", sent.get(0).method);
+        assertEquals("guid=abc&sdkVersion=1.0", sent.get(0).body);
     }
 }
