@@ -70,21 +70,15 @@ public class StandInServer {
     public static final List<String> pushConnections = new ArrayList<String>();
 
     private static HttpServer server;
-    private static HttpsServer tlsServer;
     private static WebSocketServer pushSocket;
 
     public static synchronized void start() throws IOException {
         if (server != null)
             return;
-        server = HttpServer.create(new InetSocketAddress("127.0.0.1", 80), 50);
-        server.createContext("/", StandInServer::handle);
-        server.setExecutor(Executors.newCachedThreadPool());
-        server.start();
-        tlsServer = HttpsServer.create(new InetSocketAddress("127.0.0.1", 443), 50);
-        tlsServer.setHttpsConfigurator(new HttpsConfigurator(tlsContext()));
-        tlsServer.createContext("/", StandInServer::handle);
-        tlsServer.setExecutor(Executors.newCachedThreadPool());
-        tlsServer.start();
+        server = serve(HttpServer.create(new InetSocketAddress("127.0.0.1", 80), 50));
+        HttpsServer tls = HttpsServer.create(new InetSocketAddress("127.0.0.1", 443), 50);
+        tls.setHttpsConfigurator(new HttpsConfigurator(tlsContext()));
+        serve(tls);
         pushSocket = new WebSocketServer(new InetSocketAddress("127.0.0.1", 8025)) {
             public void onOpen(WebSocket conn, ClientHandshake handshake) {
                 synchronized (pushConnections) {
@@ -106,6 +100,14 @@ public class StandInServer {
         };
         pushSocket.setReuseAddr(true);
         pushSocket.start();
+    }
+
+    /** Starts the server, answering every path with handle. */
+    private static HttpServer serve(HttpServer s) {
+        s.createContext("/", StandInServer::handle);
+        s.setExecutor(Executors.newCachedThreadPool());
+        s.start();
+        return s;
     }
 
     /**
