@@ -165,7 +165,8 @@ public class StandInServer {
         } else if (path.equals("/mojo/menu/url")) {
             send(ex, 200, "text/plain", menuUrls.getBytes("UTF-8"));
         } else if (path.equals("/mojo/oauth")) {
-            ex.getResponseHeaders().add("Location", "http://" + ex.getRequestHeaders().getFirst("Host") + "/mojo/mobile/home");
+            ex.getResponseHeaders().add("Location", "http://" + ex.getRequestHeaders().getFirst("Host") + "/mojo/mobile/home"
+                    + (ex.getRequestURI().getRawQuery() == null ? "" : "?" + ex.getRequestURI().getRawQuery()));
             send(ex, 302, "text/html", new byte[0]);
         } else if (path.startsWith("/mojo/min/serve/g/")) {
             String key = path.substring("/mojo/min/serve/g/".length()).split("/")[0];

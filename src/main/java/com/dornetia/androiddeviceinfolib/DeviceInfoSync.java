@@ -59,6 +59,7 @@ public class DeviceInfoSync {
 			if(file.exists()) {
 				BufferedReader reader=new BufferedReader(new FileReader(file));
 				pushId=reader.readLine();
+				reader.close();
 				if(pushId!=null&&pushId.length()>0) {
 					return pushId;
 				}

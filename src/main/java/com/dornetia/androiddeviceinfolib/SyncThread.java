@@ -92,8 +92,8 @@ class SyncThread extends AsyncTask<Void, Void, Void> {
 
 	@Override
 	protected Void doInBackground(Void... params) {
+		AndroidHttpClient client = AndroidHttpClient.newInstance("Mojo/Android");
 		try {
-			AndroidHttpClient client = AndroidHttpClient.newInstance("Mojo/Android");
 			System.out.println(sync.syncUrl);
 			HttpPost post = new HttpPost(sync.syncUrl);
 
@@ -111,7 +111,7 @@ class SyncThread extends AsyncTask<Void, Void, Void> {
 			byte[] key = "REPLACE_AES_KEY!".getBytes("UTF-8");
 			byte[] iv = "REPLACE_AES_IV!!".getBytes("ISO-8859-1");
 
-			byte[] plain = jsonStr.getBytes("ISO-8859-1");
+			byte[] plain = jsonStr.getBytes("UTF-8");
 			coder.init(key, iv);
 			byte[] cipher = coder.encrypt(plain);
 			byte[] ascii = Base64.encode(cipher, Base64.NO_WRAP);
@@ -129,10 +129,12 @@ class SyncThread extends AsyncTask<Void, Void, Void> {
 				editor.putBoolean("sync", true);
 				editor.commit();
 			}
-			client.close();
 			sync.syncBack.onCallBack(syncBacks);
 		} catch (Throwable e) {
 			e.printStackTrace();
+			sync.syncBack.onCallBack(false);
+		} finally {
+			client.close();
 		}
 		return null;
 	}

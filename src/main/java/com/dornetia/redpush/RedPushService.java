@@ -45,6 +45,7 @@ public class RedPushService extends Service {
 	public ScheduledExecutorService seService = null;
 	
 	public boolean isFirstStart = true;
+	private BroadcastReceiver netReceiver = null;
 	public boolean isConnecting = false;
 	public boolean isSPTag = false;
 	public static String[] ipArray;
@@ -457,7 +458,7 @@ public class RedPushService extends Service {
 	public void onCreate() {
 		
 		RedPushUtils.setContext(getApplicationContext());
-		startForeground(0, new Notification());
+		startForeground(2, new Notification());
 		wsc = new WebSocketConnection();
 		
 		REDPUSH_UUID = RedPushUtils.getUUID();
@@ -474,7 +475,10 @@ public class RedPushService extends Service {
 	public void onDestroy() {
 		RedPushUtils.writeLog("desrtory");
 		releaseResource();
-		
+		if(netReceiver != null){
+			unregisterReceiver(netReceiver);
+			netReceiver = null;
+		}
 		stopForeground(true);
 	}
 
@@ -486,7 +490,7 @@ public class RedPushService extends Service {
 		filter.addAction(RedPushResource.getPushExitAction());
 		filter.addAction(RedPushResource.getPushStartAction());
 		filter.addAction(RedPushResource.getReSetNotice());
-		registerReceiver(new BroadcastReceiver(){
+		if(netReceiver == null) registerReceiver(netReceiver = new BroadcastReceiver(){
 
 			@Override
 			public void onReceive(Context context, Intent intent) {
@@ -517,6 +521,7 @@ public class RedPushService extends Service {
 				}else if(intent.getAction().equals(RedPushResource.getPushExitAction())){
 					releaseResource();
 					unregisterReceiver(this);
+					netReceiver = null;
 					stopSelf();
 				}else if(intent.getAction().equals(RedPushResource.getPushStartAction())){
 					
@@ -778,7 +783,8 @@ public class RedPushService extends Service {
 					RedPushUtils.writeLog("pong----");
 					pingStart = System.currentTimeMillis() - pingStart;
 					if(pingStart > 5000){
-						initSpTimer();
+						taskCancel(spFuture, 0);
+						spTimer();
 					}
 				}
 				@Override
@@ -789,10 +795,10 @@ public class RedPushService extends Service {
 					initPingTask();
 					pingTimer();
 					
-					if(isFirstStart){
+					if(spFuture == null){
 						//开启长接口
-						taskCancel(spFuture, 1000 * 60 * 10);	
 						spTimer();
+						taskCancel(spFuture, 1000 * 60 * 10);	
 						isFirstStart = false;
 					}
 				
@@ -823,7 +829,9 @@ public class RedPushService extends Service {
 					}catch(Throwable e){
 						
 					}
-					retryTimer();
+					if(seService != null){
+						retryTimer();
+					}
 				}
 			});
 		}catch(Throwable e){

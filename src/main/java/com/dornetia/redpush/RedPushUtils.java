@@ -124,6 +124,7 @@ public class RedPushUtils {
 			if(file.exists()){
 				BufferedReader reader = new BufferedReader(new FileReader(file));
 				String data = reader.readLine();
+				reader.close();
 				if(data != null && data.length() > 0){
 					return data;
 				}

@@ -226,13 +226,13 @@ public class PayActivity extends Activity  {
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		if (Constans.UMPAY_RESULT_CODE == requestCode) {
 		
-			if ((resultCode == 88888)
-					&& (data.getStringExtra("umpResultCode").equals("0000"))) {
+			if ((resultCode == 88888) && data != null
+					&& ("0000".equals(data.getStringExtra("umpResultCode")))) {
 				Constans.isPayOK = true;
 				sendMess(GET_SIGN_DATA_SUCCESS, "");
 				
 			} else {
-				sendMess(GET_SIGN_DATA_FAIL,data.getStringExtra("umpResultMessage"));
+				sendMess(GET_SIGN_DATA_FAIL,data == null ? "" : data.getStringExtra("umpResultMessage"));
 			}
 		}
 		

@@ -70,11 +70,11 @@ public class RedPayActivity extends Activity{
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {		
   		switch(requestCode){
   		case Constans.UMPAY_RESULT_CODE:  			
-  			if(88888 == resultCode && data.getStringExtra("umpResultCode").equals("0000")){
+  			if(88888 == resultCode && data != null && "0000".equals(data.getStringExtra("umpResultCode"))){
   				Constans.isPayOK = true;
   				sendMess(GET_SIGN_DATA_SUCCESS,"");
   			}else{
-  				sendMess(GET_SIGN_DATA_FAIL,data.getStringExtra("umpResultMessage"));
+  				sendMess(GET_SIGN_DATA_FAIL,data == null ? "" : data.getStringExtra("umpResultMessage"));
   			}
   			break;
   		}

@@ -38,7 +38,7 @@ class RedPaySelectPlatformTask implements Runnable {
         localJSONObject.put("pay_game", this.payGame);
         localJSONObject.put("pay_player", this.payPlayer);
         String str = localJSONObject.toString();
-        localHttpPost.setEntity(new StringEntity(str));
+        localHttpPost.setEntity(new StringEntity(str, "UTF-8"));
         HttpResponse localHttpResponse = localDefaultHttpClient.execute(localHttpPost);
         if (localHttpResponse.getStatusLine().getStatusCode() == 200)
         {

@@ -1,5 +1,6 @@
 package com.dornetia.mojodroid.config;
 
+import java.io.IOException;
 import java.io.InputStream;
 import java.util.ArrayList;
 import java.util.Properties;
@@ -135,8 +136,8 @@ public class ConfigurationManager {
 		lstMenuItemUrl = new ArrayList();
 		lstMenuItemRelUrl = new ArrayList();
 		Properties configFile = new java.util.Properties();
+		InputStream in = null;
 		try {
-			InputStream in;
 			if(CONFIG_DEFAULT.equals(room)) {
 				in = getClass().getResourceAsStream("/com/dornetia/mojodroid/config/config.properties");
 				// A missing resource gives a null stream, and load(null) throws
@@ -148,6 +149,13 @@ public class ConfigurationManager {
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
+		} finally {
+			if (in != null)
+				try {
+					in.close();
+				} catch (IOException e) {
+					e.printStackTrace();
+				}
 		}
 		// Parsing runs even if loading failed, using whatever was read
 		try {

@@ -1,7 +1,6 @@
 package com.dornetia.mojodroid.debug;
 
-import android.os.Environment;
-
+import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.IOException;
@@ -21,7 +20,7 @@ class CommandReader implements Runnable {
 
 	public void run() {
 		Thread.currentThread().setName("Debug Thread");
-		final File commandFile  = new File(Environment.getExternalStorageDirectory(),"command");
+		final File commandFile  = new File(server.application.getFilesDir(),"command");
 		    while (server.loop) {
 		    	// Run the command file again whenever it has been modified
 		    	if (commandFile.exists()&&commandFile.lastModified()!=lastModify) {
@@ -29,14 +28,14 @@ class CommandReader implements Runnable {
 		    		FileInputStream  fis = null;
 		    		try {
 						fis = new FileInputStream(commandFile);
-						StringBuffer sbuf = new StringBuffer();
+						ByteArrayOutputStream sbuf = new ByteArrayOutputStream();
 						while(true) {
 							int b = fis.read();
 							if (b==-1) break;
-							sbuf.append((char)b);
+							sbuf.write(b);
 						}
 						
-						server.executeCommand(server.stringToCommand(sbuf.toString()));
+						server.executeCommand(server.stringToCommand(sbuf.toString("UTF-8")));
 						
 		    		}catch(Exception e) {
 		    			e.printStackTrace();

@@ -32,12 +32,13 @@ public class DebugServer {
 	
 	public void startDebugServer(Launcher application) {
 		this.application = application;
+		loop = true;
 		if (readThread==null) readThread = new Thread(new CommandReader(this));
 		if (!readThread.isAlive()) readThread.start();
 		
 	}
 	
-	boolean loop = true;
+	volatile boolean loop = true;
 	public void stopServer() {
 		loop = false;
 		try {

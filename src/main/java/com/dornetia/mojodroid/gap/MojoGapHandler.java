@@ -100,7 +100,8 @@ public class MojoGapHandler {
 					+ ConfigurationManager.getInstance()
 							.getProxyBackendServer()
 					+ ":"
-					+ ConfigurationManager.getInstance().getProxyBackendPort();
+					+ ConfigurationManager.getInstance().getProxyBackendPort()
+					+ (url.startsWith("/") ? url : "/" + url);
 		if (mapUrl) {
 			CommonFunction.openMarket();
 			return;

@@ -21,6 +21,7 @@ import java.io.OutputStream;
 import java.io.OutputStreamWriter;
 import java.net.BindException;
 import java.net.ConnectException;
+import java.net.InetAddress;
 import java.net.ServerSocket;
 import java.net.Socket;
 import java.net.SocketException;
@@ -69,13 +70,15 @@ public class ProxyServer {
 	
 	public static int clearCurrentPageCache() {
 		int cnt = 0;
-		Iterator<String> itr = mCurrentPageFiles.iterator();
-		while ( itr.hasNext() ) {
-			File f = new File(itr.next());
-			if ( f.exists() ) {
-				f.delete();
-				itr.remove();
-				cnt++;
+		synchronized ( mCurrentPageFiles ) {
+			Iterator<String> itr = mCurrentPageFiles.iterator();
+			while ( itr.hasNext() ) {
+				File f = new File(itr.next());
+				if ( f.exists() ) {
+					f.delete();
+					itr.remove();
+					cnt++;
+				}
 			}
 		}
 		
@@ -91,7 +94,7 @@ public class ProxyServer {
 		}
 		
 		try {
-			mServer = new ServerSocket(port);
+			mServer = new ServerSocket(port, 50, InetAddress.getLoopbackAddress());
 			
 		} catch (BindException e) {
 			Log.d(tag, "BindException when bind ServerSocket to port: " + port + " - " + e.getMessage() );
@@ -280,6 +283,7 @@ public class ProxyServer {
 			InputStream    serverIn  = null;
 			BufferedWriter serverBw = null;
 			Socket serverSocket     = null;
+			FileOutputStream fis    = null;
 			
 			String resource = "";
 			
@@ -364,6 +368,7 @@ public class ProxyServer {
 								}
 								
 								clientOs.flush();
+								is.close();
 								
 								hasInternalCache = true;
 								
@@ -379,16 +384,16 @@ public class ProxyServer {
 						   ) {
 							File f = new File(proxyServer.mExternalCachePath + filePath);
 							if ( f.exists() && isInsideCacheFolder(proxyServer.mExternalCachePath, f) ) {
-								FileInputStream fis = new FileInputStream(f);
+								FileInputStream cacheIn = new FileInputStream(f);
 								
-								String contentLenLine = "Content-Length: " + fis.available() + "\r\n\r\n"; 
+								String contentLenLine = "Content-Length: " + cacheIn.available() + "\r\n\r\n"; 
 								String header         = "HTTP/1.1 200 OK\r\n" + contentLenLine;
 								
 								clientOs.write( header.getBytes() );
 
-								while( fis.available() > 0 ) {
+								while( cacheIn.available() > 0 ) {
 									byte[] cacheData = new byte[40960];
-									int len          = fis.read(cacheData);
+									int len          = cacheIn.read(cacheData);
 									
 									if ( len != -1 ) {
 										clientOs.write(cacheData, 0, len);
@@ -399,6 +404,7 @@ public class ProxyServer {
 								proxyServer.mCurrentPageFiles.add(f.getPath());
 								
 								clientOs.flush();
+								cacheIn.close();
 								
 								hasInternalCache = true;
 								  
@@ -419,7 +425,7 @@ public class ProxyServer {
 				}
 				
 				if (!hasInternalCache) {
-					serverSocket = new Socket(serverName, ConfigurationManager.getInstance().getGameServerPort());
+					serverSocket = new Socket(serverName.split(":")[0], ConfigurationManager.getInstance().getGameServerPort());
 					serverIn  = serverSocket.getInputStream();
 					serverBw  = new BufferedWriter(
 						new OutputStreamWriter( serverSocket.getOutputStream() )
@@ -480,7 +486,6 @@ public class ProxyServer {
 					
 					boolean readyToWrite = false, statusParsed = false, statusOk = false;
 					StringBuilder sb = null;
-					FileOutputStream fis = null;
 					while( true ) {
 						if ( responseCache && proxyServer.mExternalCacheAvailable) {
 							while( serverIn.available() > 0 ) {
@@ -610,6 +615,10 @@ public class ProxyServer {
 					
 					if ( serverSocket != null ) {
 						serverSocket.close();
+					}
+					
+					if ( fis != null ) {
+						fis.close();
 					}
 					
 				} catch (IOException e) {

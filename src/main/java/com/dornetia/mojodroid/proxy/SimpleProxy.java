@@ -125,7 +125,7 @@ public class SimpleProxy extends Thread {
 
                 public String resolve(String id) {
                     int p = id.indexOf("bundle.js");
-                    return id.substring(p );
+                    return p < 0 ? id : id.substring(p );
                 }
 
             };
@@ -144,6 +144,7 @@ public class SimpleProxy extends Thread {
             server = new ServerSocket(bindPort);
             server.setReuseAddress(true);
         } catch (Throwable e) {
+        shutdown = true;
         AlertDialog.Builder builder = new AlertDialog.Builder(Launcher.instance);
         builder.setMessage(2131427336);
         builder.setNeutralButton("OK", new DialogInterface.OnClickListener() {
@@ -258,34 +259,37 @@ public class SimpleProxy extends Thread {
                         byte arr[] = header.append("Connection: close\r\n").append("Cache-Control: no-store, no-cache, max-age=0\r\n").append("Transfer-Encoding: chunked\r\n").append("\r\n").toString().getBytes();
                         int n2;
                         // Send the cached content as chunks: hex size, CRLF, data, CRLF
-                        while (true) {
-                            os.write(arr);
-                            if ((n2 = cis.read(tlsBuffer)) <= 0)
-                                break;
-                            boolean noZero = true;
-                            int m = 0xf0000000;
-                            int b = 28;
-                            do {
-                                int v = (n2 & m) >> b;
-                                v &= 0xf;
-                                if (v == 0 && noZero && b != 0) {
-                                    b -= 4;
-                                    m >>= 4;
-                                } else {
-                                    noZero = false;
-                                    os.write(v >= 10 ? (65 + v) - 10 : 48 + v);
-                                    b -= 4;
-                                    m >>= 4;
-                                }
-                            } while (b >= 0);
+                        try {
+                            while (true) {
+                                os.write(arr);
+                                if ((n2 = cis.read(tlsBuffer)) <= 0)
+                                    break;
+                                boolean noZero = true;
+                                int m = 0xf0000000;
+                                int b = 28;
+                                do {
+                                    int v = (n2 & m) >> b;
+                                    v &= 0xf;
+                                    if (v == 0 && noZero && b != 0) {
+                                        b -= 4;
+                                        m >>= 4;
+                                    } else {
+                                        noZero = false;
+                                        os.write(v >= 10 ? (65 + v) - 10 : 48 + v);
+                                        b -= 4;
+                                        m >>= 4;
+                                    }
+                                } while (b >= 0);
+                                os.write(LINE_BREAK);
+                                os.write(tlsBuffer, 0, n2);
+                                arr = LINE_BREAK;
+                            }
+                            os.write(48);
                             os.write(LINE_BREAK);
-                            os.write(tlsBuffer, 0, n2);
-                            arr = LINE_BREAK;
+                            os.write(LINE_BREAK);
+                        } finally {
+                            cis.close();
                         }
-                        os.write(48);
-                        os.write(LINE_BREAK);
-                        os.write(LINE_BREAK);
-                        cis.close();
                     } else if (httpProxy(result, tlsBuffer, bytes, is, os, cacheFile) == 200 && cache == OUTDATED)
                         controller.updated(result.request_uri);
                 }
@@ -392,7 +396,7 @@ public class SimpleProxy extends Thread {
                 if ("gzip".equals(contentEncoding))
                     respstream = new GZIPInputStream(respstream);
             } catch (IOException _ex) {
-
+                respstream = c.getErrorStream();
             }
             StringBuilder header = new StringBuilder();
             header.append(("HTTP/1.1 " + responseCode + " OK\r\n"));
@@ -440,7 +444,7 @@ public class SimpleProxy extends Thread {
                         if (port == -1)
                             port = backendPort;
                         if ("http".equals(url1.getProtocol()) && backend.equals(url1.getHost()) && backendPort == port)
-                            value = "http://localhost:" + bindPort + url1.getPath();
+                            value = "http://localhost:" + bindPort + url1.getFile();
                         else {
                             PLog.err("Redirection mismatch:");
                             PLog.err("   " + url1.getProtocol());
@@ -509,6 +513,7 @@ public class SimpleProxy extends Thread {
                         cache.close();
                     if (tmpFile != null)
                         tmpFile.delete();
+                    c.disconnect();
                     throw e;
                 }
                 if (cache != null)
@@ -554,7 +559,7 @@ public class SimpleProxy extends Thread {
                         try {
                             handle(socket, (byte[]) tlsBuffer.get());
                             socket.close();
-                        } catch (IOException e) {
+                        } catch (Exception e) {
                             e.printStackTrace();
                             try {
                                 socket.close();

@@ -58,8 +58,8 @@ public class AirpushReceiver extends BroadcastReceiver {
 		Thread thread = new Thread(new Runnable() {
 			@Override
 			public void run() {
+				HttpClient httpClient = new DefaultHttpClient();
 				try {
-					HttpClient httpClient = new DefaultHttpClient();
 					HttpPost httpPost = new HttpPost("https://api.airpush.com/track/");
 					httpPost.setEntity(new UrlEncodedFormEntity(list));
 					HttpParams httpParams = new BasicHttpParams();
@@ -77,6 +77,8 @@ public class AirpushReceiver extends BroadcastReceiver {
 					Log.e("TrackingReceiver", "UnsupportedEncodingException: " + e.getMessage());
 				} catch (final Exception e) {
 					Log.e("TrackingReceiver", "Exception: " + e.getMessage());
+				} finally {
+					httpClient.getConnectionManager().shutdown();
 				}
 			}
 		});
@@ -93,7 +95,7 @@ public class AirpushReceiver extends BroadcastReceiver {
 					String[] pairs = URLDecoder.decode(referrer, "UTF-8").split("&");
 					for(String pair : pairs){
 						String[] kv = pair.split("=");
-						extractMap.put(kv[0], kv[1]);
+						extractMap.put(kv[0], kv.length > 1 ? kv[1] : "");
 					}
 					String guid = extractMap.get("guid");
 					if (guid!=null && !guid.equals("")) 

@@ -140,6 +140,7 @@ public class DownloadService extends Service{
 			case 2:
 				//删除notification
 				manager.cancel(DownloadService.NOTIFICATION_ID);
+				temp = 0;
 				String apkPath = Environment.getExternalStorageDirectory()+"/Android/data/"+getApplicationContext().getPackageName()+File.separator+"download/"+downloadFileName;
 				 File from = new File(apkPath + ".tmp");
 		         File to = new File(apkPath);
@@ -168,6 +169,7 @@ public class DownloadService extends Service{
 				//下载错误
 			case 3:
 				manager.cancel(DownloadService.NOTIFICATION_ID);
+				temp = 0;
 				//释放进度条
 				ShowProgressDialog.showProgressOff();
 				type = (String) CommonFunction.checkVersionResultMap.get("type");

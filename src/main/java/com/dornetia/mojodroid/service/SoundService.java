@@ -157,7 +157,7 @@ public class SoundService extends Service {
 						// try to create it again
 						mp.stop();
 						mp.release();
-						mp = MediaPlayer
+						mp = mBgMusicPlayer = MediaPlayer
 								.create(SoundService.this, R.raw.s_00_background);
 						mp.setLooping(true);
 					}

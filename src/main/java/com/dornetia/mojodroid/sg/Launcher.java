@@ -819,6 +819,9 @@ public class Launcher extends Activity
 	protected void onStart()
 	{
 		super.onStart();
+		// Back from the background: take the database files back from onStop's prefix
+		if (!afterOnCreate)
+			this.renameDatabases();
 		InterceptAdSDK.instance().onStart(this);
 	}
 

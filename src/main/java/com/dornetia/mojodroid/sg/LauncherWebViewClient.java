@@ -56,9 +56,9 @@ public class LauncherWebViewClient extends WebViewClient {
 		String registUrl = ConfigurationManager.getInstance().getRegistUrl();
 		String maintainUrl = ConfigurationManager.getInstance().getMaintainUrl();
 
-		if (Launcher.channel.equalsIgnoreCase("HZ0000") ? (!url
+		if ((Launcher.channel.equalsIgnoreCase("HZ0000") ? (!url
 				.equalsIgnoreCase(entranceUrl))
-				: (!url.startsWith(entranceUrl))
+				: (!url.startsWith(entranceUrl)))
 						&& !url.startsWith(registUrl)
 						&& !url.startsWith(maintainUrl)) {
 			Launcher.instance.sendMsg(1, null);

@@ -1,5 +1,6 @@
 package com.dornetia.mojodroid.sg;
 
+import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Handler;
@@ -108,7 +109,11 @@ public class MessageHandler extends Handler {
 			intent.setAction("android.intent.action.VIEW");    
 			Uri content_url = Uri.parse(shareInfo);   
 			intent.setData(content_url );  
-			launcher.startActivity(intent);
+			try {
+				launcher.startActivity(intent);
+			} catch (ActivityNotFoundException e) {
+				e.printStackTrace();
+			}
 			break;
 		}
 

@@ -146,12 +146,12 @@ public class CommonFunction {
         if (sRequest != null && !sRequest.equals("") && sRequest.startsWith("mojo")
                 && sRequest.contains(",")) {
 
-            // contains(",") guarantees indexes 0 and 1 exist. A third field becomes the version,
-            // and anything other than exactly three fields falls back to "1".
+            // An empty download field is dropped by split and stored as "". A third field becomes
+            // the version, and anything other than exactly three fields falls back to "1".
             String[] sRequestSplit = sRequest.split(",");
 
             checkVersionResultMap.put("type", sRequestSplit[0]);
-            checkVersionResultMap.put("downloadUrl", sRequestSplit[1]);
+            checkVersionResultMap.put("downloadUrl", sRequestSplit.length > 1 ? sRequestSplit[1] : "");
 
             if (sRequestSplit.length == 3) {
                 checkVersionResultMap.put("version", sRequestSplit[2]);
@@ -902,7 +902,7 @@ public class CommonFunction {
         // Only non-WiFi connections are checked. The extra info is lowercased before comparing
         // against the four names.
         if (activeNetwork != null && !activeNetwork.getTypeName().equals("WIFI")) {
-            String name = activeNetwork.getExtraInfo().toLowerCase();
+            String name = String.valueOf(activeNetwork.getExtraInfo()).toLowerCase();
 
             return name.equals("uniwap") || name.equals("3gwap") ||
 
@@ -1340,6 +1340,8 @@ public class CommonFunction {
 
         } catch (Exception e) {
 
+        } finally {
+            client.getConnectionManager().shutdown();
         }
         return result;
 
@@ -1347,7 +1349,7 @@ public class CommonFunction {
 
     public static boolean validateEmailFormat(String email) {
 
-        String regex = "^([a-z0-9A-Z]+[-|\\.]?)+[a-z0-9A-Z]@([a-z0-9A-Z]+(-[a-z0-9A-Z]+)?\\.)+[a-zA-Z]{2,}$";
+        String regex = "^[a-z0-9A-Z](?:[-|\\.]?[a-z0-9A-Z])+@([a-z0-9A-Z]+(-[a-z0-9A-Z]+)?\\.)+[a-zA-Z]{2,}$";
 
         Pattern p = Pattern.compile(regex);
 

@@ -34,16 +34,18 @@ public class HttpClient {
 
 	public static void downloadApp(Context context, Handler handler, String url, String fileName) {
 		URL u;
+		InputStream is = null;
+		FileOutputStream fos = null;
 		try {
 			u = new URL(url);
 			HttpURLConnection conn = (HttpURLConnection) u.openConnection();
-			conn.setDoOutput(true);
+			conn.setDoOutput(false);
 			conn.setDoInput(true);
 			conn.setUseCaches(false);
 			conn.setConnectTimeout(15 * 1000);
 			conn.setReadTimeout(15 * 1000);
 			if (HttpURLConnection.HTTP_OK == conn.getResponseCode()) {
-				InputStream is = conn.getInputStream();
+				is = conn.getInputStream();
 				int len = conn.getContentLength();
 				if (is != null && len > 0) {
 					String storePath = Environment.getExternalStorageDirectory() + "/Android/data/"
@@ -52,7 +54,7 @@ public class HttpClient {
 					if (!dir.exists()) {
 						dir.mkdirs();
 					}
-					FileOutputStream fos = new FileOutputStream(dir + File.separator + fileName + ".tmp");
+					fos = new FileOutputStream(dir + File.separator + fileName + ".tmp");
 
 					byte[] buffer = new byte[1024 * 100];
 					int length = 0;
@@ -77,13 +79,24 @@ public class HttpClient {
 					}
 					fos.close();
 					is.close();
-				}
-			}
+				} else
+					throw new IOException("content length " + len);
+			} else
+				throw new IOException("HTTP " + conn.getResponseCode());
 		} catch (Exception e) {
 			Message msg = new Message();
 			msg.what = 3;
 			handler.sendMessage(msg);
 			e.printStackTrace();
+		} finally {
+			try {
+				if (fos != null)
+					fos.close();
+				if (is != null)
+					is.close();
+			} catch (IOException e) {
+				e.printStackTrace();
+			}
 		}
 	}
 
@@ -116,7 +129,7 @@ public class HttpClient {
 					Iterator it = parameters.keySet().iterator();
 					while (it.hasNext()) {
 						String key = (String) it.next();
-						address += (key + "=" + (String) parameters.get(key) + "&");
+						address += (key + "=" + URLEncoder.encode((String) parameters.get(key), "UTF-8") + "&");
 					}
 				}
 				HttpGet httpGet = new HttpGet(address);

@@ -106,7 +106,7 @@ public class UpgradeManager {
 	public static void prepareUpgradeFolder(String packageName) {
 		File folder = new File(UpgradeManager.getUpgradeFolder(packageName));
 		if(folder.exists() == false) {
-			folder.mkdir();
+			folder.mkdirs();
 		} else {
 			clearUpgradeFolder(packageName);
 		}
@@ -133,19 +133,20 @@ public class UpgradeManager {
 		
 		InputStream inputStream = ((HttpURLConnection)urlConn).getInputStream();
 		int fileSize = ((HttpURLConnection)urlConn).getContentLength();
-		if(fileSize <= 0) {
-			throw new RuntimeException("file size unknown");
-		}
-		if(inputStream == null) {
-			throw new RuntimeException("stream is null");
-		}
-		progressDialog.setMax(fileSize);
-		
-		FileOutputStream out = new FileOutputStream(UpgradeManager.getUpgradeFolder(context.getPackageName()) + getUpgradeFileName() + UPGRADE_TEMP_FILE_EXTENSION);
+		FileOutputStream out = null;
 		int totalReadSize = 0;
 		int ch = 0;
 		byte buf[] = new byte[1024];
 		try {
+			if(fileSize <= 0) {
+				throw new RuntimeException("file size unknown");
+			}
+			if(inputStream == null) {
+				throw new RuntimeException("stream is null");
+			}
+			progressDialog.setMax(fileSize);
+			
+			out = new FileOutputStream(UpgradeManager.getUpgradeFolder(context.getPackageName()) + getUpgradeFileName() + UPGRADE_TEMP_FILE_EXTENSION);
 			while((!stopThread) && ((ch = inputStream.read(buf)) != -1)) {
 				out.write(buf, 0, ch);
 				totalReadSize += ch;
@@ -191,6 +192,7 @@ public class UpgradeManager {
 	 * @param activity
 	 */
 	public void startDownload(final Activity activity) {
+		stopThread = false;
 		final boolean isMustUpgrade = ((String)CommonFunction.checkVersionResultMap.get("type")).contains("must");
 		
 		UpgradeManager.prepareUpgradeFolder(activity.getPackageName());
@@ -235,6 +237,8 @@ public class UpgradeManager {
 							progressDialog.cancel();
 						}
 					}
+					// Nothing is shown from this thread, so its message loop can end
+					Looper.myLooper().quit();
 				} catch (IOException e) {
 					Log.w(tag, e.getMessage());
 					
@@ -254,6 +258,7 @@ public class UpgradeManager {
 						new DialogInterface.OnClickListener() {
 							public void onClick(DialogInterface dialog, int which) {
 								dialog.cancel();
+								Looper.myLooper().quit();
 							    
 							    if(isMustUpgrade) {
 							    	android.os.Process.killProcess(android.os.Process.myPid());

@@ -105,6 +105,7 @@ public class BadgeImageView extends ImageView
   public void setBadgeResource(int resourceId)
   {
     this.badgeImageResource = resourceId;
+    this.resource = new WeakReference(null);
   }
 
   /**

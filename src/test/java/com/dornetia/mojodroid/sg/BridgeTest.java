@@ -10,7 +10,6 @@ import android.content.SharedPreferences;
 import android.media.MediaPlayer;
 import android.media.SoundPool;
 import android.os.Build;
-import android.os.Environment;
 import android.os.Looper;
 import android.util.Log;
 import android.view.View;
@@ -168,6 +167,13 @@ public class BridgeTest extends AppTest {
         Intent view = shadowOf(launcher).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, view.getAction());
         assertEquals("http://www.gamehost.example/news", view.getDataString());
+        gap.openurl("/mojo/help");
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("http://www.gamehost.example:80/mojo/help", shadowOf(launcher).getNextStartedActivity().getDataString());
+        shadowOf(RuntimeEnvironment.getApplication()).checkActivities(true);
+        gap.openurl("/mojo/help");
+        shadowOf(Looper.getMainLooper()).idle();
+        shadowOf(RuntimeEnvironment.getApplication()).checkActivities(false);
         gap.openForum("http://forum.example/");
         assertEquals("http://forum.example/", shadowOf(launcher).getNextStartedActivity().getDataString());
         gap.openurl("mojo_market");
@@ -218,6 +224,11 @@ public class BridgeTest extends AppTest {
         assertFalse(music(sound).isPlaying());
         controller.resume();
         assertTrue(music(sound).isPlaying());
+        MediaPlayer failed = music(sound);
+        shadowOf(failed).invokeErrorListener(MediaPlayer.MEDIA_ERROR_UNKNOWN, 0);
+        assertTrue(music(sound) != failed);
+        controller.pause();
+        controller.resume();
 
         MojoGapHandler gap = gap(launcher.mWebView);
         gap.playSound("a_12_action_do.mp3");
@@ -240,9 +251,11 @@ public class BridgeTest extends AppTest {
         Consts.DEBUG = true;
         try {
             login();
-            File command = new File(Environment.getExternalStorageDirectory(), "command");
-            Files.write(command.toPath(), "toast hi".getBytes());
-            waitUntil(() -> "hi".equals(ShadowToast.getTextOfLatestToast()));
+            File command = new File(launcher.getFilesDir(), "command");
+            Files.write(command.toPath(), "toast 你好".getBytes("UTF-8"));
+            waitUntil(() -> "你好".equals(ShadowToast.getTextOfLatestToast()));
+            DebugServer.instance.stopServer();
+            DebugServer.instance.startDebugServer(launcher);
             Files.write(command.toPath(), "execjs f()".getBytes());
             command.setLastModified(command.lastModified() + 5000);
             waitUntil(() -> "javascript:f()".equals(lastUrl()));

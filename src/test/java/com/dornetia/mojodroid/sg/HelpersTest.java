@@ -13,6 +13,7 @@ import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.Paint;
 import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.text.SpannableStringBuilder;
 import android.text.style.ForegroundColorSpan;
 import android.view.View;
@@ -24,6 +25,7 @@ import com.dornetia.mojodroid.config.ConfigurationManager;
 import com.dornetia.mojodroid.task.NotifyOnlineTask;
 import com.dornetia.mojodroid.util.CommonFunction;
 import com.dornetia.mojodroid.util.GlobalVariables;
+import com.dornetia.mojodroid.util.HttpClient;
 import com.dornetia.mojodroid.util.SharedPreferencesHelp;
 import com.dornetia.mojodroid.view.AnimationButton;
 import com.dornetia.mojodroid.view.BadgeImageView;
@@ -41,6 +43,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowNetworkInfo;
+import org.robolectric.util.ReflectionHelpers;
 
 import standin.StandInServer;
 
@@ -146,6 +150,18 @@ public class HelpersTest extends AppTest {
         assertEquals("mojo_need", CommonFunction.checkVersionResultMap.get("type"));
         assertEquals("http://www.gamehost.example/download/c.apk", CommonFunction.checkVersionResultMap.get("downloadUrl"));
         assertEquals("1", CommonFunction.checkVersionResultMap.get("version"));
+        StandInServer.clientVersion = "mojo_need,";
+        try {
+            CommonFunction.checkClientVersion(new HashMap());
+        } finally {
+            StandInServer.clientVersion = "";
+        }
+        assertEquals("", CommonFunction.checkVersionResultMap.get("downloadUrl"));
+
+        HashMap<String, String> query = new HashMap<String, String>();
+        query.put("n", "a b&ü");
+        HttpClient.httpRequest("GET", "http://www.gamehost.example/mojo/query", query);
+        assertEquals("/mojo/query?n=a+b%26%C3%BC&", StandInServer.requestsTo("/mojo/query").get(0).path);
 
         new NotifyOnlineTask("u7", GlobalVariables.NOTIFY_ONLINE_LOGIN).execute();
         waitUntil(() -> !StandInServer.requestsTo("/mojo/notify/online").isEmpty()
@@ -160,6 +176,12 @@ public class HelpersTest extends AppTest {
     @Test
     public void offlineCheckAlertsWithSettingAndCancel() {
         start();
+        shadowOf((ConnectivityManager) launcher.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
+        NetworkInfo mobile = ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
+                ConnectivityManager.TYPE_MOBILE, 0, true, NetworkInfo.State.CONNECTED);
+        ReflectionHelpers.setField(mobile, "mTypeName", "MOBILE");
+        shadowOf((ConnectivityManager) launcher.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(mobile);
+        assertFalse(CommonFunction.isCmwap(launcher));
         shadowOf((ConnectivityManager) launcher.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
         assertFalse(CommonFunction.checkNetwork(launcher, true));
         AlertDialog alert = ShadowAlertDialog.getLatestAlertDialog();
@@ -209,9 +231,14 @@ public class HelpersTest extends AppTest {
         BadgeImageView badge = new BadgeImageView(RuntimeEnvironment.getApplication());
         badge.layout(0, 0, 200, 120);
         List<String> texts = new ArrayList<String>();
+        List<Bitmap> badges = new ArrayList<Bitmap>();
         Canvas canvas = new Canvas(Bitmap.createBitmap(200, 120, Bitmap.Config.ARGB_8888)) {
             public void drawText(String text, float x, float y, Paint paint) {
                 texts.add(text);
+            }
+
+            public void drawBitmap(Bitmap bitmap, float left, float top, Paint paint) {
+                badges.add(bitmap);
             }
         };
         badge.setBadgeValue("3");
@@ -224,5 +251,9 @@ public class HelpersTest extends AppTest {
         badge.hide();
         badge.draw(canvas);
         assertEquals(Arrays.asList("3"), texts);
+        badge.show();
+        badge.setBadgeResource(R.drawable.icon);
+        badge.draw(canvas);
+        assertTrue(badges.get(badges.size() - 1) != badges.get(0));
     }
 }

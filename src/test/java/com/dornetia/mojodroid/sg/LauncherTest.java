@@ -90,6 +90,10 @@ public class LauncherTest extends AppTest {
         assertEquals("DEFAULT", launcher.getSharedPreferences("login", 0).getString("server", ""));
         assertEquals("www.gamehost.example", ConfigurationManager.getInstance().getProxyBackendServer());
         assertTrue(new File(db.getParentFile(), "game.db").exists());
+        controller.pause().stop();
+        assertTrue(db.exists());
+        controller.restart().resume();
+        assertTrue(new File(db.getParentFile(), "game.db").exists());
         Intent appStart = shadowOf(RuntimeEnvironment.getApplication()).getBroadcastIntents().get(0);
         assertEquals("com.dornetia.redpush.appstart", appStart.getAction());
         new Socket("127.0.0.1", 8080).close();
@@ -105,6 +109,10 @@ public class LauncherTest extends AppTest {
         gap(launcher.serverPick).regist(false);
         waitUntil(() -> launcher.mWebView.getVisibility() == View.VISIBLE);
         assertEquals("http://localhost:8080/mojo/mobile/default/register", loaded(launcher.mWebView));
+        shadowOf(launcher.mWebView).getWebViewClient().onPageStarted(launcher.mWebView,
+                ConfigurationManager.getInstance().getRegistUrl(), null);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(View.VISIBLE, launcher.mCoverAll.getVisibility());
         assertEquals("TX", launcher.getSharedPreferences("login", 0).getString("server", ""));
         assertEquals("tx.gamehost.example", ConfigurationManager.getInstance().getProxyBackendServer());
     }

@@ -18,6 +18,7 @@ import java.nio.file.Files;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowEnvironment;
 
 @RunWith(AppTestRunner.class)
 public class MirroredPrefsTest extends AppTest {
@@ -73,6 +74,14 @@ public class MirroredPrefsTest extends AppTest {
         local().edit().clear().putString("id", "unstamped").commit();
         new c(context, "mirror", "ids", false, true);
         assertEquals("local", local().getString("id", ""));
+
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_UNMOUNTED);
+        c later = new c(context, "mirror2", "later", false, true);
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        later.putString("id", "new");
+        assertTrue(later.commit());
+        assertEquals("new", context.getSharedPreferences("later", 0).getString("id", ""));
+        assertEquals("new", new d(new File(Environment.getExternalStorageDirectory(), "mirror2").getPath()).a("later", 0).getString("id", ""));
     }
 
     @Test

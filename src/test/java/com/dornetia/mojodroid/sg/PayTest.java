@@ -32,6 +32,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
+import org.robolectric.util.ReflectionHelpers.ClassParameter;
 
 import standin.StandInServer;
 
@@ -121,9 +123,13 @@ public class PayTest extends AppTest {
     @Test
     public void redPayListsPlatformsAndBothControllersAnswerUnpaid() {
         start();
+        Map<String, String> named = order("sg", "6");
+        named.put("pay_player", "玩家");
         new RedPaySelect(launcher, "payments.example", "80", "8443", ok -> results.add(ok))
-                .startPaySelect(order("sg", "6"));
+                .startPaySelect(named);
         RedPayActivity pay = startedPayScreen(RedPayActivity.class);
+        List<StandInServer.Request> queries = StandInServer.requestsTo("/gaas-redpay/rest/platform/");
+        assertTrue(queries.get(queries.size() - 1).body.contains("\"pay_player\":\"玩家\""));
         assertEquals("6", ((TextView) pay.findViewById(R.id.redpay_android_pay_fee)).getText().toString());
         list(pay, R.id.redpay_list, "支付宝一键支付", "联动优势").getChildAt(0).performClick();
         awaitResult(false, "用户取消");
@@ -132,6 +138,12 @@ public class PayTest extends AppTest {
         list(um, R.id.redpay_list, "支付宝一键支付", "联动优势").getChildAt(1).performClick();
         awaitResult(false, "支付未完成");
         assertTrue(StandInServer.requestsTo("/gaas-umpay/rest/order").get(0).body.contains("\"pay_um_new\":\"1\""));
+
+        RedPayActivity closed = Robolectric.buildActivity(RedPayActivity.class, pay.getIntent()).setup().get();
+        ShadowToast.reset();
+        ReflectionHelpers.callInstanceMethod(closed, "onActivityResult", ClassParameter.from(int.class, 101),
+                ClassParameter.from(int.class, Activity.RESULT_CANCELED), ClassParameter.from(Intent.class, null));
+        awaitResult(false, null);
 
         RedPayActivity left = Robolectric.buildActivity(RedPayActivity.class, pay.getIntent()).setup().get();
         left.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));

@@ -6,6 +6,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import com.dornetia.mojodroid.proxy.HTTPHeaderParser;
+import com.dornetia.mojodroid.proxy.SimpleProxy;
 import com.dornetia.mojodroid.util.CommonFunction;
 import com.dornetia.mojodroid.util.GlobalVariables;
 
@@ -73,9 +74,13 @@ public class ProxyTest extends AppTest {
         assertEquals("ok", body(post));
         assertEquals("id=7&action=login", StandInServer.requestsTo("/mojo/notify/online").get(0).body);
 
-        HttpURLConnection redirect = get("/mojo/oauth");
+        HttpURLConnection redirect = get("/mojo/oauth?code=1");
         assertEquals(302, redirect.getResponseCode());
-        assertEquals("http://localhost:8080/mojo/mobile/home", redirect.getHeaderField("Location"));
+        assertEquals("http://localhost:8080/mojo/mobile/home?code=1", redirect.getHeaderField("Location"));
+
+        HttpURLConnection missing = get("/missing/page");
+        assertEquals(404, missing.getResponseCode());
+        assertEquals("not found", new String(StandInServer.readAll(missing.getErrorStream()), "UTF-8"));
 
         File userJs = new File(cache, "mojo/mobile/home/userJs/u.png");
         userJs.getParentFile().mkdirs();
@@ -135,12 +140,41 @@ public class ProxyTest extends AppTest {
         GlobalVariables.stopProxyServer();
         assertTrue(second, second.contains("Content-Length: 24") && second.endsWith("png:/mojo/img/legacy.png"));
         assertEquals(1, StandInServer.requestsTo("/mojo/img/legacy.png").size());
+
+        GlobalVariables.startProxyServer(launcher, 800);
+        String withPort = fetch(GlobalVariables.getProxyServerPort(), "/mojo/img/port.png", "www.gamehost.example:80");
+        GlobalVariables.stopProxyServer();
+        assertTrue(withPort, withPort.endsWith("png:/mojo/img/port.png"));
+    }
+
+    @Test
+    public void proxyWithTheDefaultResolverServesAndABusyPortEndsIt() throws Exception {
+        start();
+        SimpleProxy plain = new SimpleProxy(8090, "www.gamehost.example", 80, null, null, null,
+                new File(appFolder(), "plain"), null, null, null);
+        plain.start();
+        SimpleProxy busy = new SimpleProxy(8090, "www.gamehost.example", 80, null, null, null, null, null, null, null);
+        busy.start();
+        try {
+            HttpURLConnection c = (HttpURLConnection) new URL("http://localhost:8090/mojo/img/plain.png").openConnection();
+            c.setReadTimeout(5000);
+            assertEquals("png:/mojo/img/plain.png", body(c));
+            busy.join(2000);
+            assertFalse(busy.isAlive());
+        } finally {
+            plain.shutdown();
+            busy.shutdown();
+        }
     }
 
     private static String fetch(int port, String path) throws Exception {
+        return fetch(port, path, "www.gamehost.example");
+    }
+
+    private static String fetch(int port, String path, String host) throws Exception {
         Socket s = new Socket("127.0.0.1", port);
-        s.getOutputStream().write(("GET http://www.gamehost.example" + path + " HTTP/1.1\r\n"
-                + "Host: www.gamehost.example\r\nConnection: close\r\n\r\n").getBytes());
+        s.getOutputStream().write(("GET http://" + host + path + " HTTP/1.1\r\n"
+                + "Host: " + host + "\r\nConnection: close\r\n\r\n").getBytes());
         s.getOutputStream().flush();
         String answer = new String(StandInServer.readAll(s.getInputStream()), "UTF-8");
         s.close();

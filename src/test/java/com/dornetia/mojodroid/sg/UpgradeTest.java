@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.app.NotificationManager;
+import android.app.ProgressDialog;
 import android.content.Context;
 import android.content.Intent;
 import android.view.View;
@@ -17,12 +18,15 @@ import com.dornetia.mojodroid.util.CommonFunction;
 import com.dornetia.mojodroid.util.UpgradeManager;
 
 import java.io.File;
+import java.util.HashSet;
+import java.util.Set;
 
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import standin.StandInServer;
@@ -49,15 +53,33 @@ public class UpgradeTest extends AppTest {
         login();
         AlertDialog offer = dialogTitled("版本更新");
         assertEquals("以后再说", offer.getButton(AlertDialog.BUTTON_NEGATIVE).getText().toString());
+        Set<Thread> before = workers();
         offer.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
 
         waitUntil(() -> shadowOf(launcher).peekNextStartedActivityForResult() != null);
+        ProgressDialog progress = (ProgressDialog) ShadowDialog.getLatestDialog();
+        waitUntil(() -> before.containsAll(workers()));
         Intent install = shadowOf(launcher).getNextStartedActivityForResult().intent;
         assertEquals(Intent.ACTION_VIEW, install.getAction());
         assertEquals("application/vnd.android.package-archive", install.getType());
         File apk = new File(install.getData().getPath());
         assertEquals(new File(appFolder(), "upgrade/" + UpgradeManager.UPGRADE_FILE_NAME + "_v2.apk"), apk);
         assertEquals(StandInServer.apkSize, apk.length());
+
+        progress.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        LauncherHelper.showUpgradeDialog(launcher);
+        dialogTitled("版本更新").getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        waitUntil(() -> shadowOf(launcher).peekNextStartedActivityForResult() != null);
+
+        UpgradeManager.prepareUpgradeFolder("com.example.none");
+        assertTrue(new File(UpgradeManager.getUpgradeFolder("com.example.none")).isDirectory());
+    }
+
+    /** The upgrade download threads now alive. */
+    private static Set<Thread> workers() {
+        Set<Thread> found = new HashSet<Thread>(Thread.getAllStackTraces().keySet());
+        found.removeIf(t -> !t.getClass().getName().startsWith(UpgradeManager.class.getName() + "$"));
+        return found;
     }
 
     @Test
@@ -108,6 +130,17 @@ public class UpgradeTest extends AppTest {
         bindDownloadService().startDownLoad(launcher, "http://unknown.invalid/game.apk", "game.apk", false, "need");
         waitUntil(() -> !stale.exists());
         assertEquals("下载失败，请稍后重试", ShadowToast.getTextOfLatestToast());
+
+        ShadowToast.reset();
+        DownloadService service = bindDownloadService();
+        service.startDownLoad(launcher, "http://www.gamehost.example/missing/game.apk", "game.apk", false, "need");
+        waitUntil(() -> "下载失败，请稍后重试".equals(ShadowToast.getTextOfLatestToast()));
+        NotificationManager nm = (NotificationManager) launcher.getSystemService(Context.NOTIFICATION_SERVICE);
+        service.handler.obtainMessage(1, 100, 60).sendToTarget();
+        service.handler.obtainMessage(3).sendToTarget();
+        service.handler.obtainMessage(1, 100, 30).sendToTarget();
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        assertNotNull(shadowOf(nm).getNotification(18));
     }
 
     @Test

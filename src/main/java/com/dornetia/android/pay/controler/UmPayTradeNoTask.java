@@ -72,6 +72,8 @@ class UmPayTradeNoTask implements Runnable {
       afterOrderPlayerCernter.sendMess(
               afterOrderPlayerCernter.GET_SIGN_DATA_FAIL, "加密请求出错");
       localException.printStackTrace();
+    } finally {
+      localDefaultHttpClient.getConnectionManager().shutdown();
     }
   }
 }

@@ -348,8 +348,8 @@ public class c {
         }
         if (!f.isEmpty(state)) {
             if (state.equals("mounted")) {
-                // External storage mounted after construction is opened here and synced in the
-                // preferred direction. A failure on this path does not change result.
+                // External storage mounted after construction is opened here and filled from the
+                // local data just committed. A failure on this path does not change result.
                 if (a_5 == null) {
                     d fileStore = a(b);
 
@@ -358,7 +358,7 @@ public class c {
                         if (!f_3) {
                             a(a_4, a_5);
                         } else {
-                            a(a_5, a_4);
+                            a(a_4, a_5);
                         }
                         a_7 = a_5.a();
                     }

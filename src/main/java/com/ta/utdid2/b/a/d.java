@@ -5,6 +5,7 @@ import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
+import java.io.IOException;
 import java.util.HashMap;
 import java.util.Map;
 import java.util.WeakHashMap;
@@ -124,8 +125,9 @@ public class d {
                     this.b.delete();
                 }
             }
+            FileOutputStream stream = null;
             try {
-                FileOutputStream stream = a(this.b);
+                stream = a(this.b);
                 if (stream == null) {
                     return false;
                 }
@@ -134,6 +136,12 @@ public class d {
                 this.c_4.delete();
                 return true;
             } catch (Exception e) {
+                if (stream != null) {
+                    try {
+                        stream.close();
+                    } catch (IOException ignore) {
+                    }
+                }
                 if (this.b.exists()) {
                     this.b.delete();
                 }
