@@ -141,21 +141,11 @@ public class HelpersTest extends AppTest {
         assertEquals("http://localhost:8080/mojo/mobile/card", urls.get(1));
         assertEquals("/mojo/mobile/r2", ConfigurationManager.getInstance().getLstMenuItemRelUrl().get(2));
 
-        StandInServer.clientVersion = "mojo_need,http://www.gamehost.example/download/c.apk";
-        try {
-            CommonFunction.checkClientVersion(new HashMap());
-        } finally {
-            StandInServer.clientVersion = "";
-        }
+        checkClientVersion("mojo_need,http://www.gamehost.example/download/c.apk");
         assertEquals("mojo_need", CommonFunction.checkVersionResultMap.get("type"));
         assertEquals("http://www.gamehost.example/download/c.apk", CommonFunction.checkVersionResultMap.get("downloadUrl"));
         assertEquals("1", CommonFunction.checkVersionResultMap.get("version"));
-        StandInServer.clientVersion = "mojo_need,";
-        try {
-            CommonFunction.checkClientVersion(new HashMap());
-        } finally {
-            StandInServer.clientVersion = "";
-        }
+        checkClientVersion("mojo_need,");
         assertEquals("", CommonFunction.checkVersionResultMap.get("downloadUrl"));
 
         HashMap<String, String> query = new HashMap<String, String>();
@@ -171,6 +161,16 @@ public class HelpersTest extends AppTest {
         CommonFunction.rechargeCallback();
         String recharge = StandInServer.requestsTo("/mojo/iap/rmsync").get(0).body;
         assertTrue(recharge, recharge.contains("id=u8") && recharge.contains("skey=k8"));
+    }
+
+    /** Checks the client version while the game server answers with the given reply. */
+    private static void checkClientVersion(String reply) {
+        StandInServer.clientVersion = reply;
+        try {
+            CommonFunction.checkClientVersion(new HashMap());
+        } finally {
+            StandInServer.clientVersion = "";
+        }
     }
 
     @Test

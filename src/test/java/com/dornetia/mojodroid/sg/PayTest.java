@@ -141,7 +141,7 @@ public class PayTest extends AppTest {
 
         RedPayActivity closed = Robolectric.buildActivity(RedPayActivity.class, pay.getIntent()).setup().get();
         ShadowToast.reset();
-        ReflectionHelpers.callInstanceMethod(closed, "onActivityResult", ClassParameter.from(int.class, 101),
+        ReflectionHelpers.callInstanceMethod(closed, "onActivityResult", ClassParameter.from(int.class, com.dornetia.android.pay.Constans.UMPAY_RESULT_CODE),
                 ClassParameter.from(int.class, Activity.RESULT_CANCELED), ClassParameter.from(Intent.class, null));
         awaitResult(false, null);
 

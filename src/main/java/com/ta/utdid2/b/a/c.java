@@ -355,11 +355,7 @@ public class c {
 
                     if (fileStore != null) {
                         a_5 = fileStore.a(a, 0);
-                        if (!f_3) {
-                            a(a_4, a_5);
-                        } else {
-                            a(a_4, a_5);
-                        }
+                        a(a_4, a_5);
                         a_7 = a_5.a();
                     }
                 }
