@@ -14,6 +14,7 @@ import android.widget.ImageView;
 import com.dornetia.mojodroid.config.ConfigurationManager;
 import com.dornetia.mojodroid.sg.Launcher;
 import com.dornetia.mojodroid.sg.PayImpl;
+import com.dornetia.mojodroid.sg.pure.R;
 import com.dornetia.mojodroid.util.AnimationPlayManager;
 import com.dornetia.mojodroid.util.CommonFunction;
 import com.dornetia.mojodroid.util.GlobalVariables;
@@ -120,19 +121,19 @@ public class MojoGapHandler {
 		int videoResId = 0;
 		switch (type) {
 		case 1:
-			videoResId = 2131361808;
+			videoResId = R.raw.v_01_niudan_1;
 			break;
 		case 2:
-			videoResId = 2131361809;
+			videoResId = R.raw.v_01_niudan_2;
 			break;
 		case 3:
-			videoResId = 2131361810;
+			videoResId = R.raw.v_01_niudan_3;
 			break;
 		case 4:
-			videoResId = 2131361811;
+			videoResId = R.raw.v_01_niudan_4;
 			break;
 		case 5:
-			videoResId = 2131361812;
+			videoResId = R.raw.v_01_niudan_5;
 			break;
 		default:
 			return;
@@ -156,10 +157,10 @@ public class MojoGapHandler {
 			public void run() {
 				if ("1".equals(value))
 					((ImageView) Launcher.instance.mMenuView.getChildAt(2))
-							.setImageResource(2131099665);
+							.setImageResource(R.drawable.menu_item_3_lock);
 				else
 					((ImageView) Launcher.instance.mMenuView.getChildAt(2))
-							.setImageResource(2131099662);
+							.setImageResource(R.drawable.menu_item_3);
 			}
 		});
 	}
@@ -173,10 +174,10 @@ public class MojoGapHandler {
 				try {
 					if ("1".equals(value)) {
 						((ImageView) Launcher.instance.mMenuView.getChildAt(3))
-								.setImageResource(2131099669);
+								.setImageResource(R.drawable.menu_item_4_lock);
 					} else {
 						((ImageView) Launcher.instance.mMenuView.getChildAt(3))
-								.setImageResource(2131099666);
+								.setImageResource(R.drawable.menu_item_4);
 					}
 				} catch (Exception e) {
 					e.printStackTrace();
@@ -209,7 +210,7 @@ public class MojoGapHandler {
 		Launcher.instance.runOnUiThread(new Runnable() {
 			@Override
 			public void run() {
-				((ImageView) Launcher.instance.mMenuView.getChildAt(5)).setImageResource(2131099678);
+				((ImageView) Launcher.instance.mMenuView.getChildAt(5)).setImageResource(R.drawable.menu_item_6_new);
 			}
 		});
 	}
@@ -227,7 +228,7 @@ public class MojoGapHandler {
 		Launcher.instance.runOnUiThread(new Runnable() {
 			@Override
 			public void run() {
-				((ImageView) Launcher.instance.mMenuView.getChildAt(5)).setImageResource(2131099673);
+				((ImageView) Launcher.instance.mMenuView.getChildAt(5)).setImageResource(R.drawable.menu_item_6);
 			}
 		});
 	}
@@ -262,31 +263,31 @@ public class MojoGapHandler {
 	@JavascriptInterface
 	@SuppressLint("JavascriptInterface")
 	public void play() {
-		AnimationPlayManager.playVideo(2131361792);
+		AnimationPlayManager.playVideo(R.raw.a_00_splash);
 	}
 
 	@JavascriptInterface
 	@SuppressLint("JavascriptInterface")
 	public void rebirthAnimationPlay() {
-		AnimationPlayManager.playVideo(2131361814);
+		AnimationPlayManager.playVideo(R.raw.v_03_intensify);
 	}
 
 	@JavascriptInterface
 	@SuppressLint("JavascriptInterface")
 	public void rebirthAnimationPlay(String id1, String id2, String id3) {
-		AnimationPlayManager.playVideo(2131361814);
+		AnimationPlayManager.playVideo(R.raw.v_03_intensify);
 	}
 
 	@JavascriptInterface
 	@SuppressLint("JavascriptInterface")
 	public void playIntensifyAnimation() {
-		AnimationPlayManager.playVideo(2131361814);
+		AnimationPlayManager.playVideo(R.raw.v_03_intensify);
 	}
 
 	@JavascriptInterface
 	@SuppressLint("JavascriptInterface")
 	public void playIntensifyAnimation(String id1, String id2) {
-		AnimationPlayManager.playVideo(2131361814);
+		AnimationPlayManager.playVideo(R.raw.v_03_intensify);
 	}
 
 	@JavascriptInterface
@@ -304,19 +305,19 @@ public class MojoGapHandler {
 	@JavascriptInterface
 	@SuppressLint("JavascriptInterface")
 	public void playCompositeAnimation(String id1, String id2) {
-		AnimationPlayManager.playVideo(2131361813);
+		AnimationPlayManager.playVideo(R.raw.v_02_composite);
 	}
 
 	@JavascriptInterface
 	@SuppressLint("JavascriptInterface")
 	public void playBattleAnimation(String id1, String id2) {
-		AnimationPlayManager.playVideo(2131361815);
+		AnimationPlayManager.playVideo(R.raw.v_04_rob);
 	}
 
 	@JavascriptInterface
 	@SuppressLint("JavascriptInterface")
 	public void playRobAnimation() {
-		AnimationPlayManager.playVideo(2131361815);
+		AnimationPlayManager.playVideo(R.raw.v_04_rob);
 	}
 
 	@JavascriptInterface

@@ -5,6 +5,7 @@ import android.content.DialogInterface;
 import android.content.res.AssetManager;
 
 import com.dornetia.mojodroid.sg.Launcher;
+import com.dornetia.mojodroid.sg.pure.R;
 import com.dornetia.mojodroid.util.CommonFunction;
 import com.dornetia.mojodroid.util.PLog;
 
@@ -146,7 +147,7 @@ public class SimpleProxy extends Thread {
         } catch (Throwable e) {
         shutdown = true;
         AlertDialog.Builder builder = new AlertDialog.Builder(Launcher.instance);
-        builder.setMessage(2131427336);
+        builder.setMessage(R.string.confliction_applicaton_message);
         builder.setNeutralButton("OK", new DialogInterface.OnClickListener() {
 
             public void onClick(DialogInterface dialog, int which) {

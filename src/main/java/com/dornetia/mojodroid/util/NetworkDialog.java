@@ -3,6 +3,8 @@ package com.dornetia.mojodroid.util;
 import android.app.Activity;
 import android.app.AlertDialog;
 
+import com.dornetia.mojodroid.sg.pure.R;
+
 public class NetworkDialog {
 	private static AlertDialog alertDialog;
 	private static AlertDialog.Builder builder;
@@ -28,7 +30,7 @@ public class NetworkDialog {
 		if (alertDialog == null) {
 			builder = new AlertDialog.Builder(activity);
 			// dialog icon resource
-			builder.setIcon(2131099653);
+			builder.setIcon(R.drawable.icon);
 			builder.setTitle(title);
 			builder.setMessage(content);
 		}

@@ -10,6 +10,8 @@ import android.graphics.Rect;
 import android.util.AttributeSet;
 import android.widget.ImageView;
 
+import com.dornetia.mojodroid.sg.pure.R;
+
 import java.lang.ref.WeakReference;
 
 public class BadgeImageView extends ImageView
@@ -17,7 +19,7 @@ public class BadgeImageView extends ImageView
   /**
    * Default badge image resource id, used until setBadgeResource replaces it.
    */
-  private int badgeImageResource = 2131099649;
+  private int badgeImageResource = R.drawable.badge_ifaux_bak;
   private String badgeValue = "";
   /**
    * -1 is 0xFFFFFFFF as an ARGB int, which is opaque white text.
@@ -68,7 +70,7 @@ public class BadgeImageView extends ImageView
     paint.setColor(this.frontColor);
     Rect textBounds = new Rect();
     // Text size comes from a dimension resource, already converted to pixels.
-    paint.setTextSize(getResources().getDimensionPixelSize(2131034112));
+    paint.setTextSize(getResources().getDimensionPixelSize(R.dimen.badge_text_size));
     // Vertical centring uses the height of a capital "A" rather than of the badge text, so digits
     // and letters sit on the same baseline.
     paint.getTextBounds("A", 0, 1, textBounds);

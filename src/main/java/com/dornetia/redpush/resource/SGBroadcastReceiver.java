@@ -9,6 +9,7 @@ import android.content.Intent;
 import android.os.Bundle;
 
 import com.dornetia.mojodroid.sg.Launcher;
+import com.dornetia.mojodroid.sg.pure.R;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -44,7 +45,7 @@ public class SGBroadcastReceiver extends BroadcastReceiver {
 
 			NotificationManager nm = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
 
-			Notification notification = new Notification(2131099653, "你有一条新的通知", System.currentTimeMillis());
+			Notification notification = new Notification(R.drawable.icon, "你有一条新的通知", System.currentTimeMillis());
 			notification.flags = Notification.FLAG_AUTO_CANCEL;
 			notification.defaults |= Notification.DEFAULT_SOUND;
 			// 点击该通知后要跳转的 Activity
@@ -54,13 +55,13 @@ public class SGBroadcastReceiver extends BroadcastReceiver {
 			notificationIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP);
 			// With FLAG_UPDATE_CURRENT, a later push reuses the PendingIntent with this request
 			// code and replaces its extras.
-			PendingIntent contentIntent = PendingIntent.getActivity(context, 2131427331, notificationIntent, PendingIntent.FLAG_UPDATE_CURRENT);
+			PendingIntent contentIntent = PendingIntent.getActivity(context, R.string.app_name, notificationIntent, PendingIntent.FLAG_UPDATE_CURRENT);
 			Notification mNotify = new Notification.Builder(context)
 					.setAutoCancel(true)
 					.setContentTitle("通知")
 					.setContentText(text)
 					.setContentIntent(contentIntent)
-					.setSmallIcon(2131099653)
+					.setSmallIcon(R.drawable.icon)
 					.setWhen(System.currentTimeMillis())
 					.build();
 			nm.notify(1, mNotify);
