@@ -8,9 +8,9 @@ import android.content.Context;
 import android.content.SharedPreferences;
 import android.os.Environment;
 
-import com.ta.utdid2.b.a.b;
+import com.ta.utdid2.b.a.Store;
+import com.ta.utdid2.b.a.StoreDirectory;
 import com.ta.utdid2.b.a.c;
-import com.ta.utdid2.b.a.d;
 
 import java.io.File;
 import java.nio.file.Files;
@@ -29,8 +29,8 @@ public class MirroredPrefsTest extends AppTest {
         return context.getSharedPreferences("ids", 0);
     }
 
-    private b external() {
-        return new d(dir.getPath()).a("ids", 0);
+    private Store external() {
+        return new StoreDirectory(dir.getPath()).open("ids", 0);
     }
 
     @Test
@@ -53,12 +53,12 @@ public class MirroredPrefsTest extends AppTest {
     @Test
     public void openingCopiesTheNewerSide() {
         local().edit().putLong("t", 2000).putString("id", "local").commit();
-        external().a().a("t", 1000L).a("id", "external").commit();
+        external().edit().putLong("t", 1000L).putString("id", "external").commit();
         new c(context, "mirror", "ids", false, false);
         assertEquals("local", external().getString("id", ""));
 
         local().edit().putLong("t", 1000).putString("only", "local").commit();
-        external().a().a("t", 3000L).a("id", "newer").commit();
+        external().edit().putLong("t", 3000L).putString("id", "newer").commit();
         new c(context, "mirror", "ids", false, false);
         assertEquals("newer", local().getString("id", ""));
         assertFalse(local().contains("only"));
@@ -67,7 +67,7 @@ public class MirroredPrefsTest extends AppTest {
     @Test
     public void preferLocalKeepsTheOlderFirstStamp() {
         local().edit().putLong("t2", 100).putString("id", "local").commit();
-        external().a().a("t2", 200L).a("id", "external").commit();
+        external().edit().putLong("t2", 200L).putString("id", "external").commit();
         new c(context, "mirror", "ids", false, true);
         assertEquals("local", external().getString("id", ""));
 
@@ -81,16 +81,16 @@ public class MirroredPrefsTest extends AppTest {
         later.putString("id", "new");
         assertTrue(later.commit());
         assertEquals("new", context.getSharedPreferences("later", 0).getString("id", ""));
-        assertEquals("new", new d(new File(Environment.getExternalStorageDirectory(), "mirror2").getPath()).a("later", 0).getString("id", ""));
+        assertEquals("new", new StoreDirectory(new File(Environment.getExternalStorageDirectory(), "mirror2").getPath()).open("later", 0).getString("id", ""));
     }
 
     @Test
     public void fileStoreReadsBackAndRestoresItsBackup() throws Exception {
-        b store = external();
-        assertFalse(store.a_4());
-        store.a().a("s", "x").a("i", 7).a("l", 8L).a("f", 1.5f).a("z", true).commit();
-        b again = external();
-        assertTrue(again.a_4());
+        Store store = external();
+        assertFalse(store.exists());
+        store.edit().putString("s", "x").putInt("i", 7).putLong("l", 8L).putFloat("f", 1.5f).putBoolean("z", true).commit();
+        Store again = external();
+        assertTrue(again.exists());
         assertEquals(5, again.getAll().size());
         assertEquals(8L, again.getLong("l", 0));
         assertEquals(1.5f, again.getAll().get("f"));
@@ -102,7 +102,7 @@ public class MirroredPrefsTest extends AppTest {
         Files.write(data.toPath(), new byte[]{1, 2});
         assertEquals("x", external().getString("s", ""));
         assertFalse(new File(dir, "ids.xml.bak").exists());
-        again.a().b().a("s", "y").commit();
+        again.edit().clear().putString("s", "y").commit();
         assertEquals(1, external().getAll().size());
     }
 }

@@ -4,7 +4,7 @@ import android.content.Context;
 import android.content.SharedPreferences;
 import android.os.Environment;
 
-import com.ta.utdid2.a.a.f;
+import com.ta.utdid2.a.a.StringUtils;
 
 import java.io.File;
 import java.util.Iterator;
@@ -17,41 +17,38 @@ import java.util.Map;
  * 需要调用 {@link #commit()} 方法才会保存.
  */
 public class c {
-    /**
-     * a is the preference name and b the external directory name. d means external storage is
-     * readable and e means it is writable: "mounted" sets both, "mounted_ro" sets only d.
-     */
-    private String a = "";
-    private String b = "";
-    private boolean c = false;
-    private boolean d = false;
-    private boolean e = false;
-    private SharedPreferences a_4 = null;
-    private b a_5 = null;
-    private SharedPreferences.Editor a_6 = null;
-    private b.a a_7 = null;
+    private String name = "";
+    private String dirName = "";
+    private boolean enabled = false;
+    /** "mounted" makes external storage readable and writable, "mounted_ro" only readable. */
+    private boolean readable = false;
+    private boolean writable = false;
+    private SharedPreferences localPrefs = null;
+    private Store externalStore = null;
+    private SharedPreferences.Editor localEditor = null;
+    private Store.Editor externalEditor = null;
     private Context mContext = null;
-    private d a_8 = null;
-    private boolean f_3 = false;
+    private StoreDirectory storeDirectory = null;
+    private boolean preferLocal = false;
 
     /**
-     * A null context leaves a_4 null and skips the external copy. An empty dirName also skips the
-     * external copy.
+     * A null context leaves localPrefs null and skips the external copy. An empty dirName also
+     * skips the external copy.
      */
     public c(Context context, String dirName, String name, boolean enabled, boolean preferLocal) {
         long t = 0;
         long t2 = 0;
         long externalT = 0;
 
-        this.c = enabled;
-        this.f_3 = preferLocal;
-        this.a = name;
-        this.b = dirName;
+        this.enabled = enabled;
+        this.preferLocal = preferLocal;
+        this.name = name;
+        this.dirName = dirName;
         mContext = context;
 
         if (context != null) {
-            a_4 = context.getSharedPreferences(name, 0);
-            t = a_4.getLong("t", 0);
+            localPrefs = context.getSharedPreferences(name, 0);
+            t = localPrefs.getLong("t", 0);
         }
 
         String state = null;
@@ -63,51 +60,51 @@ public class c {
         }
         // Any state other than "mounted" or "mounted_ro", or a failed query, disables external
         // storage.
-        if (!f.isEmpty(state)) {
+        if (!StringUtils.isEmpty(state)) {
             if (state.equals("mounted")) {
-                this.d = this.e = true;
+                this.readable = this.writable = true;
             } else if (state.equals("mounted_ro")) {
-                this.d = true;
-                this.e = false;
+                this.readable = true;
+                this.writable = false;
             } else {
-                this.d = this.e = false;
+                this.readable = this.writable = false;
             }
         } else {
-            this.d = this.e = false;
+            this.readable = this.writable = false;
         }
-        if (this.d || this.e) {
-            if (context != null && !f.isEmpty(dirName)) {
-                a_8 = a(dirName);
-                if (a_8 != null) {
+        if (this.readable || this.writable) {
+            if (context != null && !StringUtils.isEmpty(dirName)) {
+                storeDirectory = openStoreDirectory(dirName);
+                if (storeDirectory != null) {
                     try {
-                        a_5 = a_8.a(name, 0);
-                        externalT = a_5.getLong("t", 0);
+                        externalStore = storeDirectory.open(name, 0);
+                        externalT = externalStore.getLong("t", 0);
 
                         // do/while(false) lets each case break out after exactly one copy.
                         do {
-                            if (!this.f_3) {
+                            if (!this.preferLocal) {
                                 // Without preferLocal, the newer "t" wins and a tie keeps local.
                                 // Example: local t=2000 and external t=1000 copy local over
                                 // external.
                                 if (t > externalT) {
                                     // 以本地数据为准
-                                    a(a_4, a_5);
+                                    copyToExternal(localPrefs, externalStore);
                                     // Reopen the store so the field reflects what was just
                                     // written.
-                                    a_5 = a_8.a(name, 0);
+                                    externalStore = storeDirectory.open(name, 0);
 
                                     break;
                                 } else if (t < externalT) {
                                     // 以外部存储数据为准
-                                    a(a_5, a_4);
+                                    copyToLocal(externalStore, localPrefs);
                                     // Local preferences were cleared and refilled, so reload them.
-                                    a_4 = mContext.getSharedPreferences(name, 0);
+                                    localPrefs = mContext.getSharedPreferences(name, 0);
 
                                     break;
                                 } else if (t == externalT) {
                                     // 以本地数据为准
-                                    a(a_4, a_5);
-                                    a_5 = a_8.a(name, 0);
+                                    copyToExternal(localPrefs, externalStore);
+                                    externalStore = storeDirectory.open(name, 0);
 
                                     break;
                                 } else {
@@ -118,38 +115,38 @@ public class c {
                                 // non-zero value wins, with 0 meaning absent. Example: local 100
                                 // and external 200 keep local; local 0 and external 200 take
                                 // external.
-                                t = a_4.getLong("t2", 0);
-                                t2 = a_5.getLong("t2", 0);
+                                t = localPrefs.getLong("t2", 0);
+                                t2 = externalStore.getLong("t2", 0);
                                 externalT = t2;
 
                                 if (t < t2 && t > 0) {
                                     // 以本地数据为准
-                                    a(a_4, a_5);
-                                    a_5 = a_8.a(name, 0);
+                                    copyToExternal(localPrefs, externalStore);
+                                    externalStore = storeDirectory.open(name, 0);
 
                                     break;
                                 } else if (t > t2 && t2 > 0) {
                                     // 以外部存储数据为准
-                                    a(a_5, a_4);
-                                    a_4 = mContext.getSharedPreferences(name, 0);
+                                    copyToLocal(externalStore, localPrefs);
+                                    localPrefs = mContext.getSharedPreferences(name, 0);
 
                                     break;
                                 } else if (t == 0 && t2 > 0) {
                                     // 以外部存储数据为准
-                                    a(a_5, a_4);
-                                    a_4 = mContext.getSharedPreferences(name, 0);
+                                    copyToLocal(externalStore, localPrefs);
+                                    localPrefs = mContext.getSharedPreferences(name, 0);
 
                                     break;
                                 } else if (t2 == 0 && t > 0) {
                                     // 以本地数据为准
-                                    a(a_4, a_5);
-                                    a_5 = a_8.a(name, 0);
+                                    copyToExternal(localPrefs, externalStore);
+                                    externalStore = storeDirectory.open(name, 0);
 
                                     break;
                                 } else if (t == t2) {
                                     // 以本地数据为准
-                                    a(a_4, a_5);
-                                    a_5 = a_8.a(name, 0);
+                                    copyToExternal(localPrefs, externalStore);
+                                    externalStore = storeDirectory.open(name, 0);
 
                                     break;
                                 } else {
@@ -168,16 +165,16 @@ public class c {
         if (t != externalT || t == 0 && externalT == 0) {
             t2 = System.currentTimeMillis();
 
-            if (!f_3 || f_3 && t == 0 && externalT == 0) {
-                if (a_4 != null) {
-                    SharedPreferences.Editor editor = a_4.edit();
+            if (!preferLocal || preferLocal && t == 0 && externalT == 0) {
+                if (localPrefs != null) {
+                    SharedPreferences.Editor editor = localPrefs.edit();
                     editor.putLong("t2", t2);
                     editor.commit();
                 }
                 try {
-                    if (a_5 != null) {
-                        b.a editor = a_5.a();
-                        editor.a("t2", t2);
+                    if (externalStore != null) {
+                        Store.Editor editor = externalStore.edit();
+                        editor.putLong("t2", t2);
                         editor.commit();
                     }
                 } catch (Exception e) {
@@ -187,13 +184,13 @@ public class c {
     }
 
     /**
-     * Also caches the result in a_8, which commit reuses to reopen the store.
+     * Also caches the result in storeDirectory, which commit reuses to reopen the store.
      */
-    private d a(String dirName) {
-        File externalDir = a_4(dirName);
+    private StoreDirectory openStoreDirectory(String dirName) {
+        File externalDir = externalDir(dirName);
         if (externalDir != null) {
-            a_8 = new d(externalDir.getAbsolutePath());
-            return a_8;
+            storeDirectory = new StoreDirectory(externalDir.getAbsolutePath());
+            return storeDirectory;
         }
         return null;
     }
@@ -202,7 +199,7 @@ public class c {
      * Returns null only when the storage root is null. The result of mkdirs is not checked, so the
      * directory may still be absent.
      */
-    private File a_4(String dirName) {
+    private File externalDir(String dirName) {
         File dir = null;
         File root = Environment.getExternalStorageDirectory();
         if (root != null) {
@@ -219,14 +216,14 @@ public class c {
      * Copies local data to external storage. Only String, Integer, Long, Float and Boolean values
      * are copied; other types are dropped. The write is committed once at the end.
      */
-    private void a(SharedPreferences pref, b store) {
+    private void copyToExternal(SharedPreferences pref, Store store) {
         String key = null;
         Object value = null;
 
         if (pref != null && store != null) {
-            b.a editor = store.a();
+            Store.Editor editor = store.edit();
             if (editor != null) {
-                editor.b();
+                editor.clear();
                 Iterator<? extends Map.Entry<String, ?>> iter = pref.getAll().entrySet().iterator();
 
                 while (iter.hasNext()) {
@@ -235,15 +232,15 @@ public class c {
                     value = entry.getValue();
 
                     if(value instanceof String) {
-                        editor.a(key, (String)value);
+                        editor.putString(key, (String)value);
                     } else if(value instanceof Integer) {
-                        editor.a(key, ((Integer)value).intValue());
+                        editor.putInt(key, ((Integer)value).intValue());
                     } else if(value instanceof Long) {
-                        editor.a(key, ((Long)value).longValue());
+                        editor.putLong(key, ((Long)value).longValue());
                     } else if(value instanceof Float) {
-                        editor.a(key,  ((Float)value).floatValue());
+                        editor.putFloat(key,  ((Float)value).floatValue());
                     } else if(value instanceof Boolean) {
-                        editor.a(key, ((Boolean)value).booleanValue());
+                        editor.putBoolean(key, ((Boolean)value).booleanValue());
                     }
                 }
                 editor.commit();
@@ -255,7 +252,7 @@ public class c {
      * Copies external data to local. Local is cleared first, so keys missing from external are
      * removed.
      */
-    private void a(b store, SharedPreferences pref) {
+    private void copyToLocal(Store store, SharedPreferences pref) {
         if (store != null && pref != null) {
             SharedPreferences.Editor editor = pref.edit();
             if (editor != null) {
@@ -286,29 +283,29 @@ public class c {
     /**
      * Editors are created lazily. The external editor is created only when storage is writable.
      */
-    private void b() {
-        if (a_6 == null && a_4 != null) {
-            a_6 = a_4.edit();
+    private void ensureEditors() {
+        if (localEditor == null && localPrefs != null) {
+            localEditor = localPrefs.edit();
         }
-        if (e && a_7 == null && a_5 != null) {
-            a_7 = a_5.a();
+        if (writable && externalEditor == null && externalStore != null) {
+            externalEditor = externalStore.edit();
         }
 
         // Recreates the external file if it was deleted meanwhile.
-        b_4();
+        ensureExternalFile();
     }
 
     /**
      * 只是保证 external 文件已经创建了
      * @return external 文件是否存在
      */
-    private boolean b_4() {
+    private boolean ensureExternalFile() {
         // If the file is missing, commit also flushes any pending local edits. A getString call
         // can therefore save unsaved changes.
         boolean result = false;
 
-        if (a_5 != null) {
-            result = a_5.a_4();
+        if (externalStore != null) {
+            result = externalStore.exists();
 
             if (!result) {
                 commit();
@@ -328,17 +325,17 @@ public class c {
         boolean result = true;
         String state = null;
 
-        if(a_6 != null) {
+        if(localEditor != null) {
             // "t" is stamped only without preferLocal. This is why callers may not write "t"
             // themselves.
-            if (!f_3 && a_4 != null) {
-                a_6.putLong("t", updateTime);
+            if (!preferLocal && localPrefs != null) {
+                localEditor.putLong("t", updateTime);
             }
-            result = a_6.commit();
+            result = localEditor.commit();
         }
 
-        if (a_4 != null && mContext != null) {
-            a_4 = mContext.getSharedPreferences(a, 0);
+        if (localPrefs != null && mContext != null) {
+            localPrefs = mContext.getSharedPreferences(name, 0);
         }
 
         try {
@@ -346,29 +343,29 @@ public class c {
         } catch (Exception e) {
             e.printStackTrace();
         }
-        if (!f.isEmpty(state)) {
+        if (!StringUtils.isEmpty(state)) {
             if (state.equals("mounted")) {
                 // External storage mounted after construction is opened here and filled from the
                 // local data just committed. A failure on this path does not change result.
-                if (a_5 == null) {
-                    d fileStore = a(b);
+                if (externalStore == null) {
+                    StoreDirectory fileStore = openStoreDirectory(dirName);
 
                     if (fileStore != null) {
-                        a_5 = fileStore.a(a, 0);
-                        a(a_4, a_5);
-                        a_7 = a_5.a();
+                        externalStore = fileStore.open(name, 0);
+                        copyToExternal(localPrefs, externalStore);
+                        externalEditor = externalStore.edit();
                     }
                 }
-                else if (a_7 != null && !a_7.commit()) {
+                else if (externalEditor != null && !externalEditor.commit()) {
                     result = false;
                 }
             }
-            // && binds tighter than ||, so this reads as mounted, or read-only with a_5 already
+            // && binds tighter than ||, so this reads as mounted, or read-only with externalStore already
             // open.
-            if (state.equals("mounted") || state.equals("mounted_ro") && a_5 != null) {
+            if (state.equals("mounted") || state.equals("mounted_ro") && externalStore != null) {
                 try {
-                    if (a_8 != null) {
-                        a_5 = a_8.a(a, 0);
+                    if (storeDirectory != null) {
+                        externalStore = storeDirectory.open(name, 0);
                     }
                 } catch (Exception ignore) {
                 }
@@ -388,15 +385,15 @@ public class c {
     public String getString(String key) {
         // A non-empty local value wins. An empty local string counts as missing and falls back to
         // external. A missing key gives "".
-        b_4();
-        if(a_4 != null) {
-            String result = a_4.getString(key, "");
-            if (!f.isEmpty(result)) {
+        ensureExternalFile();
+        if(localPrefs != null) {
+            String result = localPrefs.getString(key, "");
+            if (!StringUtils.isEmpty(result)) {
                 return result;
             }
         }
-        if (a_5 != null) {
-            return a_5.getString(key, "");
+        if (externalStore != null) {
+            return externalStore.getString(key, "");
         }
         return "";
     }
@@ -411,13 +408,13 @@ public class c {
      */
     public void putString(String key, String value) {
         // Empty keys and "t" are ignored, because "t" is reserved for the commit timestamp.
-        if (!f.isEmpty(key) && !key.equals("t")) {
-            b();
-            if (a_6 != null) {
-                a_6.putString(key, value);
+        if (!StringUtils.isEmpty(key) && !key.equals("t")) {
+            ensureEditors();
+            if (localEditor != null) {
+                localEditor.putString(key, value);
             }
-            if (a_7 != null) {
-                a_7.a(key, value);
+            if (externalEditor != null) {
+                externalEditor.putString(key, value);
             }
         }
     }
@@ -430,13 +427,13 @@ public class c {
      */
     public void remove(String key) {
         // Same reserved-key rule as putString.
-        if (!f.isEmpty(key) && !key.equals("t")) {
-            b();
-            if (a_6 != null) {
-                a_6.remove(key);
+        if (!StringUtils.isEmpty(key) && !key.equals("t")) {
+            ensureEditors();
+            if (localEditor != null) {
+                localEditor.remove(key);
             }
-            if (a_7 != null) {
-                a_7.a(key);
+            if (externalEditor != null) {
+                externalEditor.remove(key);
             }
         }
     }

@@ -13,17 +13,17 @@ import java.util.WeakHashMap;
 /**
  * 外部存储目录下的文件存储: 每个名字一个文件, 写入时保留备份文件直到写入成功.
  */
-public class d {
+public class StoreDirectory {
     private final File dir;
 
-    public d(String path) {
+    public StoreDirectory(String path) {
         this.dir = new File(path);
     }
 
     /**
      * The backup kept beside file while it is rewritten.
      */
-    static File a(File file) {
+    static File backupOf(File file) {
         return new File(file.getPath() + ".bak");
     }
 
@@ -31,9 +31,9 @@ public class d {
      * Opens the store called name. A backup left by an unfinished write replaces the data file
      * first; an unreadable file gives an empty store.
      */
-    public b a(String name, int mode) {
+    public Store open(String name, int mode) {
         File file = new File(this.dir, name + ".xml");
-        File backup = a(file);
+        File backup = backupOf(file);
         if (backup.exists()) {
             file.delete();
             backup.renameTo(file);
@@ -61,39 +61,39 @@ public class d {
                 data = null;
             }
         }
-        return new a(file, mode, data);
+        return new FileStore(file, mode, data);
     }
 
     /**
      * 基于文件的存储实现, 数据保存在文件中
      */
-    static final class a implements b {
-        private static final Object c = new Object();
+    static final class FileStore implements Store {
+        private static final Object LOCK = new Object();
 
         /**
-         * b is the data file and c_4 the file returned by d.a(file), used as a backup during writes.
+         * The backup file is the one backupOf(file) returns, used during writes.
          */
-        private final File b;
-        private final File c_4;
-        private final int b_4;
-        private boolean g = false;
-        Map a;
-        WeakHashMap a_4;
+        private final File file;
+        private final File backupFile;
+        private final int mode;
+        private boolean changed = false;
+        Map map;
+        WeakHashMap weakMap;
 
-        a(File file, int mode, Map data) {
-            this.b = file;
-            this.c_4 = d.a(file);
-            this.b_4 = mode;
+        FileStore(File file, int mode, Map data) {
+            this.file = file;
+            this.backupFile = backupOf(file);
+            this.mode = mode;
             // Null data starts an empty map.
-            this.a = (data == null ? new HashMap() : data);
-            this.a_4 = new WeakHashMap();
+            this.map = (data == null ? new HashMap() : data);
+            this.weakMap = new WeakHashMap();
         }
 
         /**
          * On failure, only the direct parent is created, with mkdir rather than mkdirs, and the open
          * is retried once. Returns null if that fails.
          */
-        private FileOutputStream a(File file) {
+        private FileOutputStream openOutput(File file) {
             try {
                 return new FileOutputStream(file);
             } catch (FileNotFoundException e) {
@@ -102,8 +102,7 @@ public class d {
                     return null;
                 }
                 try {
-                    FileOutputStream stream = new FileOutputStream(file);
-                    return stream;
+                    return new FileOutputStream(file);
                 } catch (FileNotFoundException ignore) {
                 }
             }
@@ -115,25 +114,25 @@ public class d {
          * the last good copy survives. A failed write deletes the partial data file. The backup is
          * removed only after success.
          */
-        final boolean d() {
-            if (this.b.exists()) {
-                if (!this.c_4.exists()) {
-                    if (!this.b.renameTo(this.c_4)) {
+        final boolean writeToFile() {
+            if (this.file.exists()) {
+                if (!this.backupFile.exists()) {
+                    if (!this.file.renameTo(this.backupFile)) {
                         return false;
                     }
                 } else {
-                    this.b.delete();
+                    this.file.delete();
                 }
             }
             FileOutputStream stream = null;
             try {
-                stream = a(this.b);
+                stream = openOutput(this.file);
                 if (stream == null) {
                     return false;
                 }
-                e.a(this.a, stream);
+                StoreWriter.write(this.map, stream);
                 stream.close();
-                this.c_4.delete();
+                this.backupFile.delete();
                 return true;
             } catch (Exception e) {
                 if (stream != null) {
@@ -142,8 +141,8 @@ public class d {
                     } catch (IOException ignore) {
                     }
                 }
-                if (this.b.exists()) {
-                    this.b.delete();
+                if (this.file.exists()) {
+                    this.file.delete();
                 }
             }
             return false;
@@ -154,43 +153,43 @@ public class d {
          * the file.
          */
         @Override
-        public final b.a a() {
-            return new b.a() {
+        public final Store.Editor edit() {
+            return new Store.Editor() {
                 private final Map changes = new HashMap();
                 private boolean clear = false;
 
-                public b.a a(String key, String value) {
+                public Store.Editor putString(String key, String value) {
                     return put(key, value);
                 }
 
-                public b.a a(String key, int value) {
+                public Store.Editor putInt(String key, int value) {
                     return put(key, value);
                 }
 
-                public b.a a(String key, long value) {
+                public Store.Editor putLong(String key, long value) {
                     return put(key, value);
                 }
 
-                public b.a a(String key, float value) {
+                public Store.Editor putFloat(String key, float value) {
                     return put(key, value);
                 }
 
-                public b.a a(String key, boolean value) {
+                public Store.Editor putBoolean(String key, boolean value) {
                     return put(key, value);
                 }
 
-                public b.a a(String key) {
+                public Store.Editor remove(String key) {
                     return put(key, null);
                 }
 
-                public b.a b() {
+                public Store.Editor clear() {
                     synchronized (this) {
                         clear = true;
                         return this;
                     }
                 }
 
-                private b.a put(String key, Object value) {
+                private Store.Editor put(String key, Object value) {
                     synchronized (this) {
                         changes.put(key, value);
                         return this;
@@ -198,24 +197,24 @@ public class d {
                 }
 
                 public boolean commit() {
-                    synchronized (d.a.this) {
+                    synchronized (FileStore.this) {
                         synchronized (this) {
                             if (clear) {
-                                d.a.this.a.clear();
+                                FileStore.this.map.clear();
                                 clear = false;
                             }
                             for (Object entry : changes.entrySet()) {
                                 Map.Entry change = (Map.Entry) entry;
                                 if (change.getValue() == null) {
-                                    d.a.this.a.remove(change.getKey());
+                                    FileStore.this.map.remove(change.getKey());
                                 } else {
-                                    d.a.this.a.put(change.getKey(), change.getValue());
+                                    FileStore.this.map.put(change.getKey(), change.getValue());
                                 }
                             }
                             changes.clear();
                         }
-                        d.a.this.a(true);
-                        return d();
+                        FileStore.this.setChanged(true);
+                        return writeToFile();
                     }
                 }
             };
@@ -224,38 +223,38 @@ public class d {
         /**
          * Null data is ignored and the previous map kept.
          */
-        public final void a(Map data) {
+        public final void setMap(Map data) {
             if (data != null) {
                 synchronized (this) {
-                    this.a = data;
+                    this.map = data;
                     return;
                 }
             }
         }
 
-        public final void a(boolean changed) {
+        public final void setChanged(boolean changed) {
             synchronized (this) {
-                this.g = changed;
+                this.changed = changed;
                 return;
             }
         }
 
         @Override
-        public final boolean a_4() {
-            // Checks a fresh File on the same path. Returns false when b is null.
-            return (this.b != null) && (new File(this.b.getAbsolutePath()).exists());
+        public final boolean exists() {
+            // Checks a fresh File on the same path. Returns false when file is null.
+            return (this.file != null) && (new File(this.file.getAbsolutePath()).exists());
         }
 
-        public final boolean c() {
+        public final boolean hasChanged() {
             synchronized (this) {
-                return this.g;
+                return this.changed;
             }
         }
 
         @Override
         public final Map getAll() {
             synchronized (this) {
-                return new HashMap(this.a);
+                return new HashMap(this.map);
             }
         }
 
@@ -263,7 +262,7 @@ public class d {
         public final long getLong(String key, long defValue) {
             synchronized (this) {
                 // A non-Long value under key throws ClassCastException rather than returning defValue.
-                Long value = (Long) this.a.get(key);
+                Long value = (Long) this.map.get(key);
                 return value != null ? value.longValue() : defValue;
             }
         }
@@ -272,7 +271,7 @@ public class d {
         public final String getString(String key, String defValue) {
             synchronized (this) {
                 // Same as getLong: a non-String value throws ClassCastException.
-                String value = (String) this.a.get(key);
+                String value = (String) this.map.get(key);
                 return value == null ? defValue : value;
             }
         }

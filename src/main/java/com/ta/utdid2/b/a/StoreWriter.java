@@ -8,10 +8,10 @@ import java.util.Map;
 
 /**
  * Writes a store's map: the entry count, then each key with a type letter (s, i, l, f, z) and its
- * value. Values of other types are left out. {@link d} reads the same form back.
+ * value. Values of other types are left out. {@link StoreDirectory} reads the same form back.
  */
-final class e {
-    static void a(Map map, OutputStream out) throws IOException {
+final class StoreWriter {
+    static void write(Map map, OutputStream out) throws IOException {
         Map kept = new HashMap();
         for (Object entry : map.entrySet()) {
             Map.Entry e = (Map.Entry) entry;
