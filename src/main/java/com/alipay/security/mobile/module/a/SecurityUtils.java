@@ -3,7 +3,7 @@ package com.alipay.security.mobile.module.a;
 import android.os.Environment;
 import android.util.Base64;
 
-import com.alipay.security.mobile.module.a.a.a;
+import com.alipay.security.mobile.module.a.a.HiddenStrings;
 
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
@@ -20,7 +20,7 @@ public final class SecurityUtils {
     public static File getStorageDirectory() {
         File result = null;
         try {
-            result = (File) Environment.class.getMethod(new String(a.a("")), new Class<?>[0]).invoke(null, new Object[0]);
+            result = (File) Environment.class.getMethod(new String(HiddenStrings.toBytes(""))).invoke(null);
         } catch (Exception e) {
             result = null;
         }
@@ -61,11 +61,10 @@ public final class SecurityUtils {
     }
 
     public static String getSystemProperty(String key, String defaultValue) {
-        String result = defaultValue;
         try {
-            return (String) Class.forName("android.os.SystemProperties").getMethod("get", new Class[]{String.class, String.class}).invoke(null, new Object[]{key, defaultValue});
+            return (String) Class.forName("android.os.SystemProperties").getMethod("get", String.class, String.class).invoke(null, key, defaultValue);
         } catch (Exception e) {
-            return result;
+            return defaultValue;
         }
     }
 
@@ -74,10 +73,7 @@ public final class SecurityUtils {
     }
 
     public static boolean isPrintable(String str) {
-        byte[] arr$ = str.getBytes();
-        int len$ = arr$.length;
-        for (int i$ = 0; i$ < len$; i$++) {
-            byte c = arr$[i$];
+        for (byte c : str.getBytes()) {
             if (c >= 0 && c <= 31) {
                 return false;
             }
@@ -101,7 +97,7 @@ public final class SecurityUtils {
                 byte[] sha1Digest = sha.digest();
                 StringBuilder builder = new StringBuilder();
                 for (int i = 0; i < sha1Digest.length; i++) {
-                    builder.append(String.format("", new Object[]{Byte.valueOf(sha1Digest[i])}));
+                    builder.append(String.format("", sha1Digest[i]));
                 }
                 output = builder.toString();
             }
@@ -121,7 +117,7 @@ public final class SecurityUtils {
             byte[] all = new byte[(bos.toByteArray().length + 4)];
             System.arraycopy(head, 0, all, 0, 4);
             System.arraycopy(bos.toByteArray(), 0, all, 4, bos.toByteArray().length);
-            return Base64.encodeToString(all, 8);
+            return Base64.encodeToString(all, Base64.URL_SAFE);
         } catch (Exception e) {
             return "";
         }
@@ -149,7 +145,7 @@ public final class SecurityUtils {
             out.flush();
             out.close();
             in.close();
-            return new String(Base64.encode(compressedData, 2));
+            return new String(Base64.encode(compressedData, Base64.NO_WRAP));
         } catch (Exception e) {
             return "";
         }
