@@ -20,8 +20,8 @@ import org.json.JSONObject;
 
 public class RedPaySelect{
 	Context context;
-	private static final int LIST_SUCCESS=1000;
-	private static final int LIST_FAILED=1001;
+	static final int LIST_SUCCESS=1000;
+	static final int LIST_FAILED=1001;
 
 	private Map parammap;
 	public static RedPayNotify payNofity;
@@ -88,58 +88,58 @@ public class RedPaySelect{
 	
   public List initPlatList(String s) throws JSONException
   {
-    List<RedPayGoods> localArrayList = new ArrayList<RedPayGoods>();
-    JSONArray localJSONArray = new JSONArray(s);
-    int i = localJSONArray.length();
+    List<RedPayGoods> platforms = new ArrayList<RedPayGoods>();
+    JSONArray array = new JSONArray(s);
+    int i = array.length();
     int j = 0;
     while (true)
     {
       if (j >= i)
-        return localArrayList;
-      JSONObject localJSONObject = localJSONArray.getJSONObject(j);
-      RedPayGoods localpayWayBean = new RedPayGoods();
-      localpayWayBean.setPlatformId(localJSONObject.getString("platformId")==null?"":localJSONObject.getString("platformId"));
-        localArrayList.add(localpayWayBean);
+        return platforms;
+      JSONObject item = array.getJSONObject(j);
+      RedPayGoods goods = new RedPayGoods();
+      goods.setPlatformId(item.getString("platformId")==null?"":item.getString("platformId"));
+        platforms.add(goods);
       j++;
     }
   }
 
-  public void sendMess(int paramInt, String paramString)
+  public void sendMess(int what, String text)
   {
-    Message localMessage = new Message();
-    localMessage.what = paramInt;
-    localMessage.obj = paramString;
-    this.mHandler.sendMessage(localMessage);
+    Message message = new Message();
+    message.what = what;
+    message.obj = text;
+    this.mHandler.sendMessage(message);
   }	
   
   Handler mHandler=new RedPaySelectHandler(this);
 
   public void startPayActivity(){
-		Intent localIntent = new Intent(this.context, RedPayActivity.class);
+		Intent intent = new Intent(this.context, RedPayActivity.class);
 		for(String key:((Set<String>)this.parammap.keySet())){
 			String value=(String)this.parammap.get(key);
 			if(value!=null){
-				localIntent.putExtra(key, value);
+				intent.putExtra(key, value);
 			}
 		}
-		this.context.startActivity(localIntent);
+		this.context.startActivity(intent);
   }
   
 	public void startPaySelect(Map parammap){
 		if(!RedPayUtil.isConnectToNet(this.context)){
-			sendMess(1001,"网络不给力,请检查网络连接!");
+			sendMess(LIST_FAILED,"网络不给力,请检查网络连接!");
 		}else{
 			this.parammap=parammap;
 			if(checkParams(this.parammap)){
 				String payGame = (String)this.parammap.get("pay_game");
 				String payPlayer = (String)this.parammap.get("pay_player");
 				if((Constans.suportPayList!=null)&&(Constans.suportPayList.size()!=0)){
-					sendMess(1000,"");
+					sendMess(LIST_SUCCESS,"");
 				}else{
 					getSupportPayList(payGame,payPlayer);
 				}
 			}else{
-				sendMess(1001,"参数错误");
+				sendMess(LIST_FAILED,"参数错误");
 			}
 		}		
 		

@@ -8,14 +8,14 @@ class RedPaySelectHandler extends Handler {
 
 	final RedPaySelect select;
 
-	RedPaySelectHandler(RedPaySelect paramRedPaySelect) {
-		select = paramRedPaySelect;
+	RedPaySelectHandler(RedPaySelect select) {
+		this.select = select;
 	}
 
-	public void handleMessage(Message paramMessage) {
+	public void handleMessage(Message msg) {
 
-		switch(paramMessage.what){
-		case 1000:
+		switch(msg.what){
+		case RedPaySelect.LIST_SUCCESS:
 			select.dismissDialog();
 			if((Constans.suportPayList!=null)&&(Constans.suportPayList.size()!=0)){
 				select.startPayActivity();
@@ -26,12 +26,12 @@ class RedPaySelectHandler extends Handler {
 			}
 
 			break;
-		case 1001:
+		case RedPaySelect.LIST_FAILED:
 			select.dismissDialog();
 			RedPaySelect.payNofity.redpayCallBack(false);
-			if(paramMessage.obj.toString().length()!=0){
+			if(msg.obj.toString().length()!=0){
 				Toast toast = Toast.makeText(select.context,
-						paramMessage.obj.toString(), Toast.LENGTH_SHORT);
+						msg.obj.toString(), Toast.LENGTH_SHORT);
 				toast.show();
 			}
 			break;

@@ -14,10 +14,10 @@ class RedPaySelectPlatformTask implements Runnable {
 	private final String payGame;
 	private final String payPlayer;
 
-	RedPaySelectPlatformTask(RedPaySelect paramRedPaySelect, String paramString1, String paramString2) {
-		select = paramRedPaySelect;
-		payGame = paramString1;
-		payPlayer = paramString2;
+	RedPaySelectPlatformTask(RedPaySelect select, String payGame, String payPlayer) {
+		this.select = select;
+		this.payGame = payGame;
+		this.payPlayer = payPlayer;
 		
 	}
 
@@ -26,44 +26,43 @@ class RedPaySelectPlatformTask implements Runnable {
     {
           String sUrl=Constans.HTTP_URL+Constans.CONFIG_HOST_URL+":"+Constans.HTTP_PORT+"/"+Constans.PREPAY_CONTEXT+Constans.QUERY_PLATFORM_URL+"/"+this.payGame;
 
-        AndroidHttpClient localDefaultHttpClient = AndroidHttpClient.newInstance("REDPAY");
-        HttpConnectionParams.setConnectionTimeout(localDefaultHttpClient.getParams(), 10000);
-        HttpPost localHttpPost = new HttpPost(sUrl);
-        localHttpPost.addHeader("charset", "UTF-8");
-        localHttpPost.addHeader("Content-Type", "application/json");
+        AndroidHttpClient client = AndroidHttpClient.newInstance("REDPAY");
+        HttpConnectionParams.setConnectionTimeout(client.getParams(), 10000);
+        HttpPost post = new HttpPost(sUrl);
+        post.addHeader("charset", "UTF-8");
+        post.addHeader("Content-Type", "application/json");
 
       try
       {
-        JSONObject localJSONObject = new JSONObject();
-        localJSONObject.put("pay_game", this.payGame);
-        localJSONObject.put("pay_player", this.payPlayer);
-        String str = localJSONObject.toString();
-        localHttpPost.setEntity(new StringEntity(str, "UTF-8"));
-        HttpResponse localHttpResponse = localDefaultHttpClient.execute(localHttpPost);
-        if (localHttpResponse.getStatusLine().getStatusCode() == 200)
+        JSONObject json = new JSONObject();
+        json.put("pay_game", this.payGame);
+        json.put("pay_player", this.payPlayer);
+        post.setEntity(new StringEntity(json.toString(), "UTF-8"));
+        HttpResponse response = client.execute(post);
+        if (response.getStatusLine().getStatusCode() == 200)
         {
-          String sTemp = EntityUtils.toString(localHttpResponse.getEntity(), "UTF-8");
+          String sTemp = EntityUtils.toString(response.getEntity(), "UTF-8");
           if ((sTemp == null) || (sTemp.length() == 0))
           {
-            select.sendMess(1001, "请求支付列表失败");
+            select.sendMess(RedPaySelect.LIST_FAILED, "请求支付列表失败");
             return;
           }
           Constans.suportPayList=select.initPlatList(sTemp);
-          select.sendMess(1000,"");
+          select.sendMess(RedPaySelect.LIST_SUCCESS,"");
         }
         else
         {	
-        	select.sendMess(1001, "请求支付列表失败");
+        	select.sendMess(RedPaySelect.LIST_FAILED, "请求支付列表失败");
         }
       }
-      catch (Exception localException)
+      catch (Exception e)
       {
-    	  select.sendMess(1001, "请求支付列表失败");
-    	  localException.printStackTrace();
+    	  select.sendMess(RedPaySelect.LIST_FAILED, "请求支付列表失败");
+    	  e.printStackTrace();
       }
       finally
       {
-        localDefaultHttpClient.close();
+        client.close();
       }
     }
 }

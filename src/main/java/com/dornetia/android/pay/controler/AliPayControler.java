@@ -29,10 +29,10 @@ public class AliPayControler extends BasePayControler {
 	}
 	@Override
 	public void sendMess(int interGet, String string) {
-		Message localMessage=new Message();
-		localMessage.what=interGet;
-		localMessage.obj=string;
-		this.handler.sendMessage(localMessage);
+		Message message=new Message();
+		message.what=interGet;
+		message.obj=string;
+		this.handler.sendMessage(message);
 		
 	}
 	@Override

@@ -16,10 +16,10 @@ import org.json.JSONObject;
 
 class AliPayPayInfoTask implements Runnable {
 	private final Map paramsMap;
-	final AliPayControler afterOrderPlayerCernter;
+	final AliPayControler controler;
     
-    	AliPayPayInfoTask(AliPayControler paramRedPayActivity, Map paramsMap) {
-    		afterOrderPlayerCernter = paramRedPayActivity;
+    	AliPayPayInfoTask(AliPayControler controler, Map paramsMap) {
+    		this.controler = controler;
 	  	    	this.paramsMap = paramsMap;
 	}
 
@@ -28,12 +28,12 @@ class AliPayPayInfoTask implements Runnable {
 		String SIGN_URL =Constans.HTTP_URL + Constans.CONFIG_HOST_URL + ":"
 			+ Constans.HTTP_PORT + "/"
 			+ Constans.ALIPAY_CONTEXT+Constans.SIGN_URL;
-		AndroidHttpClient localDefaultHttpClient = AndroidHttpClient.newInstance("REDPAY");
+		AndroidHttpClient client = AndroidHttpClient.newInstance("REDPAY");
 		HttpConnectionParams.setConnectionTimeout(
-				localDefaultHttpClient.getParams(), 30000);
-		HttpPost localHttpPost = new HttpPost(SIGN_URL);
-		localHttpPost.addHeader("charset", "UTF-8");
-		localHttpPost.addHeader("Content-Type", "application/json");
+				client.getParams(), 30000);
+		HttpPost post = new HttpPost(SIGN_URL);
+		post.addHeader("charset", "UTF-8");
+		post.addHeader("Content-Type", "application/json");
 
 		try {
 			JSONObject jsonParams = new JSONObject();
@@ -44,29 +44,29 @@ class AliPayPayInfoTask implements Runnable {
 				}
 			}
 			
-			localHttpPost.setEntity(new StringEntity(jsonParams.toString(), "UTF-8"));
-			HttpResponse localHttpResponse = localDefaultHttpClient
-					.execute(localHttpPost);
-			if (localHttpResponse.getStatusLine().getStatusCode() == 200) {
-				String str = EntityUtils.toString(localHttpResponse.getEntity(),
+			post.setEntity(new StringEntity(jsonParams.toString(), "UTF-8"));
+			HttpResponse response = client
+					.execute(post);
+			if (response.getStatusLine().getStatusCode() == 200) {
+				String str = EntityUtils.toString(response.getEntity(),
 						"UTF-8");
 				if (str == null) {
-					this.afterOrderPlayerCernter.sendMess(
-							this.afterOrderPlayerCernter.GET_SIGN_DATA_FAIL,
+					this.controler.sendMess(
+							this.controler.GET_SIGN_DATA_FAIL,
 							"启动错误");
 				} else {
-		      this.afterOrderPlayerCernter.startPay(str);
+		      this.controler.startPay(str);
 				}
 			} else {
-				this.afterOrderPlayerCernter.sendMess(
-						this.afterOrderPlayerCernter.GET_SIGN_DATA_FAIL, "启动错误");
+				this.controler.sendMess(
+						this.controler.GET_SIGN_DATA_FAIL, "启动错误");
 			}
-		} catch (Exception localException) {
-			this.afterOrderPlayerCernter.sendMess(
-					this.afterOrderPlayerCernter.GET_SIGN_DATA_FAIL, "加密请求出错");
-			localException.printStackTrace();
+		} catch (Exception e) {
+			this.controler.sendMess(
+					this.controler.GET_SIGN_DATA_FAIL, "加密请求出错");
+			e.printStackTrace();
 		} finally {
-			localDefaultHttpClient.close();
+			client.close();
 		}
 	}
 

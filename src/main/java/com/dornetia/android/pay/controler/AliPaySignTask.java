@@ -8,29 +8,29 @@ import com.alipay.sdk.pay.AliPayResult;
 
 class AliPaySignTask implements Runnable {
 
-    final AliPayControler afterOrderPlayerCernter;
+    final AliPayControler controler;
     	private final String signInfo;
 
-	AliPaySignTask(AliPayControler paramRedPayActivity, String sessionInfo) {
-    		afterOrderPlayerCernter = paramRedPayActivity;
+	AliPaySignTask(AliPayControler controler, String sessionInfo) {
+    		this.controler = controler;
 	    	signInfo=sessionInfo;
 	}
 
       
         public void run()
         {
-          PayTask payTask = new PayTask((Activity)afterOrderPlayerCernter.context);
+          PayTask payTask = new PayTask((Activity)controler.context);
           String result = payTask.pay(signInfo);
           AliPayResult payResult = new AliPayResult(result);
           if(result==null){
-        	  this.afterOrderPlayerCernter.sendMess(this.afterOrderPlayerCernter.GET_SIGN_DATA_FAIL, "支付失败");
+        	  this.controler.sendMess(this.controler.GET_SIGN_DATA_FAIL, "支付失败");
         	  return;
           }
         if(result.contains("resultStatus={9000}")){
         	Constans.isPayOK=true;
-        	this.afterOrderPlayerCernter.sendMess(this.afterOrderPlayerCernter.GET_SIGN_DATA_SUCCESS, payResult.getResult());
+        	this.controler.sendMess(this.controler.GET_SIGN_DATA_SUCCESS, payResult.getResult());
         }else{
-        	 this.afterOrderPlayerCernter.sendMess(this.afterOrderPlayerCernter.GET_SIGN_DATA_FAIL, payResult.getResult());
+        	 this.controler.sendMess(this.controler.GET_SIGN_DATA_FAIL, payResult.getResult());
         }
         }
 

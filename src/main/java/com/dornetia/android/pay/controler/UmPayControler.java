@@ -5,6 +5,7 @@ import android.content.Context;
 import android.os.Handler;
 import android.os.Message;
 
+import com.dornetia.android.pay.Constans;
 import com.umpay.quickpay.UmpPayInfoBean;
 import com.umpay.quickpay.UmpayQuickPay;
 
@@ -17,9 +18,9 @@ public class UmPayControler extends BasePayControler {
   private final int GET_SIGN_DATA_SUCCESS;
   final int GET_SIGN_DATA_FAIL;
 
-  public UmPayControler(Context context, Handler paramHandler, int GET_SIGN_DATA_SUCCESS, int GET_SIGN_DATA_FAIL) {
+  public UmPayControler(Context context, Handler handler, int GET_SIGN_DATA_SUCCESS, int GET_SIGN_DATA_FAIL) {
     this.context = context;
-    this.handler = paramHandler;
+    this.handler = handler;
     this.GET_SIGN_DATA_SUCCESS = GET_SIGN_DATA_SUCCESS;
     this.GET_SIGN_DATA_FAIL = GET_SIGN_DATA_FAIL;
   }
@@ -33,16 +34,16 @@ public class UmPayControler extends BasePayControler {
   }
   @Override
   public void sendMess(int interGet, String string) {
-    Message localMessage=new Message();
-    localMessage.what=interGet;
-    localMessage.obj=string;
-    this.handler.sendMessage(localMessage);
+    Message message=new Message();
+    message.what=interGet;
+    message.obj=string;
+    this.handler.sendMessage(message);
 
   }
   @Override
   public void startPay(String string) {
     UmpPayInfoBean bindInfo = new UmpPayInfoBean();
-    UmpayQuickPay.requestPayWithBind((Activity)context, string, null, null, null, bindInfo, 101);
+    UmpayQuickPay.requestPayWithBind((Activity)context, string, null, null, null, bindInfo, Constans.UMPAY_RESULT_CODE);
   }
 		
 	

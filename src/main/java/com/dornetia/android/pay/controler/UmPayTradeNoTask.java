@@ -16,22 +16,22 @@ import org.json.JSONObject;
 
 class UmPayTradeNoTask implements Runnable {
 
-  final UmPayControler afterOrderPlayerCernter;
+  final UmPayControler controler;
   private final Map paramsMap;
 
-  UmPayTradeNoTask(UmPayControler paramRedPayActivity, Map sessionInfo) {
-    afterOrderPlayerCernter = paramRedPayActivity;
+  UmPayTradeNoTask(UmPayControler controler, Map sessionInfo) {
+    this.controler = controler;
     paramsMap = sessionInfo;
   }
   public void run() {
     String GET_TRADENO_URL =Constans.HTTP_URL + Constans.CONFIG_HOST_URL + ":"
             + Constans.HTTP_PORT + "/"
             + Constans.UMPAY_CONTEXT+Constans.GET_TRADENO;
-    HttpClient localDefaultHttpClient =  new DefaultHttpClient();
-    HttpConnectionParams.setConnectionTimeout(localDefaultHttpClient.getParams(), 30000);
-    HttpPost localHttpPost = new HttpPost(GET_TRADENO_URL);
-    localHttpPost.addHeader("charset", "UTF-8");
-    localHttpPost.addHeader("Content-Type", "application/json");
+    HttpClient client =  new DefaultHttpClient();
+    HttpConnectionParams.setConnectionTimeout(client.getParams(), 30000);
+    HttpPost post = new HttpPost(GET_TRADENO_URL);
+    post.addHeader("charset", "UTF-8");
+    post.addHeader("Content-Type", "application/json");
 
     try {
       JSONObject jsonParams = new JSONObject();
@@ -42,38 +42,38 @@ class UmPayTradeNoTask implements Runnable {
         }
       }
       jsonParams.put("pay_um_new", "1");
-      localHttpPost.setEntity(new StringEntity(jsonParams.toString(), "UTF-8"));
-      HttpResponse localHttpResponse = localDefaultHttpClient.execute(localHttpPost);
-      if (localHttpResponse.getStatusLine().getStatusCode() == 200) {
+      post.setEntity(new StringEntity(jsonParams.toString(), "UTF-8"));
+      HttpResponse response = client.execute(post);
+      if (response.getStatusLine().getStatusCode() == 200) {
         boolean isSuccess = false;
-        String str = EntityUtils.toString(localHttpResponse.getEntity(),
+        String str = EntityUtils.toString(response.getEntity(),
                 "UTF-8");
         if (str == null) {
-          afterOrderPlayerCernter.sendMess(
-                  afterOrderPlayerCernter.GET_SIGN_DATA_FAIL,
+          controler.sendMess(
+                  controler.GET_SIGN_DATA_FAIL,
                   "启动错误");
         } else {
           //判断是否code=0,生成好的orderId
           JSONObject tradeNoObject = new JSONObject(str);
           String code = tradeNoObject.getString("code");
-          isSuccess = code.equals("0")?true:false;
+          isSuccess = code.equals("0");
           if( isSuccess )
-            afterOrderPlayerCernter.startPay(tradeNoObject.get("data").toString());
+            controler.startPay(tradeNoObject.get("data").toString());
           else
-            afterOrderPlayerCernter.sendMess(
-                    afterOrderPlayerCernter.GET_SIGN_DATA_FAIL,
+            controler.sendMess(
+                    controler.GET_SIGN_DATA_FAIL,
                     "启动错误");
         }
       } else {
-        afterOrderPlayerCernter.sendMess(
-                afterOrderPlayerCernter.GET_SIGN_DATA_FAIL, "启动错误");
+        controler.sendMess(
+                controler.GET_SIGN_DATA_FAIL, "启动错误");
       }
-    } catch (Exception localException) {
-      afterOrderPlayerCernter.sendMess(
-              afterOrderPlayerCernter.GET_SIGN_DATA_FAIL, "加密请求出错");
-      localException.printStackTrace();
+    } catch (Exception e) {
+      controler.sendMess(
+              controler.GET_SIGN_DATA_FAIL, "加密请求出错");
+      e.printStackTrace();
     } finally {
-      localDefaultHttpClient.getConnectionManager().shutdown();
+      client.getConnectionManager().shutdown();
     }
   }
 }
