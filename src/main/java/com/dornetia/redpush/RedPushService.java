@@ -554,7 +554,7 @@ public class RedPushService extends Service {
 		SimpleDateFormat sdf = new SimpleDateFormat("yyyyMMdd");
 		String nowDate = sdf.format(new Date());
 		
-		SharedPreferences sp = getSharedPreferences("redpushIpList", 0);
+		SharedPreferences sp = getSharedPreferences("redpushIpList", Context.MODE_PRIVATE);
 		String lastDate = sp.getString("lastBalanceDate", "");
 		RedPushUtils.writeLog("----------555--");
 		if(!lastDate.equals(nowDate)){
@@ -572,7 +572,7 @@ public class RedPushService extends Service {
 	
 
 	public void checkHistory(){
-		SharedPreferences sp = getSharedPreferences("redpushIpList", 0);
+		SharedPreferences sp = getSharedPreferences("redpushIpList", Context.MODE_PRIVATE);
 		final SharedPreferences.Editor editor = sp.edit();
 		long lastDate = sp.getLong("lastStartDate", 0);
 		
@@ -620,7 +620,7 @@ public class RedPushService extends Service {
 		timeBlance = sdfTime - System.currentTimeMillis();
 		
 		RedPushUtils.writeLog("---timebalance--"+ timeBlance);
-		SharedPreferences sp = getSharedPreferences("redpushIpList", 0);
+		SharedPreferences sp = getSharedPreferences("redpushIpList", Context.MODE_PRIVATE);
 		SharedPreferences.Editor editor = sp.edit();
 		editor.putLong("lastBalanceData", timeBlance);
 		editor.putString("lastBalanceDate", sdf.format(new Date()));
@@ -638,7 +638,7 @@ public class RedPushService extends Service {
 		
 		RedPushUtils.writeLog("--tody--"+tody);
 		
-		SharedPreferences sp = getSharedPreferences("redpushIpList", 0);
+		SharedPreferences sp = getSharedPreferences("redpushIpList", Context.MODE_PRIVATE);
 		SharedPreferences.Editor editor = sp.edit();
 		editor.putString("ipDate", tody);
 		editor.putString("ipData", ipList);
@@ -717,7 +717,7 @@ public class RedPushService extends Service {
 		String tody = sdf.format(new Date());
 		
 		
-		SharedPreferences sp = getSharedPreferences("redpushIpList", 0);
+		SharedPreferences sp = getSharedPreferences("redpushIpList", Context.MODE_PRIVATE);
 		String preDate = sp.getString("ipDate", "");
 		if(!preDate.equals(tody)){
 			boolean isConnected =false;

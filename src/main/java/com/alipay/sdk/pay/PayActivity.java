@@ -213,7 +213,7 @@ public class PayActivity extends Activity  {
 				
 			case GET_SIGN_DATA_FAIL:
 				if(msg.obj.toString().length()!=0){
-					Toast.makeText(PayActivity.this, msg.obj.toString(), 0).show();
+					Toast.makeText(PayActivity.this, msg.obj.toString(), Toast.LENGTH_SHORT).show();
 				}
 				PaySelect.payNofity.payCallBack(false);
 		    	PayActivity.this.finish();

@@ -25,7 +25,7 @@ public class SharedPreferencesHelp {
 	}
 	
     public static void saveJSONObject(Context context, String fName, String key, JSONObject obj){
-    	SharedPreferences settings = context.getSharedPreferences(fName, 0);
+    	SharedPreferences settings = context.getSharedPreferences(fName, Context.MODE_PRIVATE);
     	SharedPreferences.Editor editor = settings.edit();
     	
     	editor.putString(key, obj.toString());
@@ -33,7 +33,7 @@ public class SharedPreferencesHelp {
     }
     
     public static JSONObject loadJSONObject(Context context, String fName, String key) throws JSONException{
-    	SharedPreferences settings = context.getSharedPreferences(fName, 0);
+    	SharedPreferences settings = context.getSharedPreferences(fName, Context.MODE_PRIVATE);
     	JSONObject jsonObj = new JSONObject(settings.getString(key, "{}"));
     	return jsonObj;
     }

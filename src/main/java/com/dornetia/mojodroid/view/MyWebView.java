@@ -35,7 +35,7 @@ public class MyWebView extends WebView
       public void run()
       {
         final MyWebView webView = MyWebView.this;
-        final InputMethodManager inputManager = (InputMethodManager)webView.getContext().getSystemService("input_method");
+        final InputMethodManager inputManager = (InputMethodManager)webView.getContext().getSystemService(Context.INPUT_METHOD_SERVICE);
         Display display = Launcher.instance.getWindowManager().getDefaultDisplay();
         display.getMetrics(new DisplayMetrics());
         // How far the touch lies below the middle of the screen

@@ -47,7 +47,7 @@ public class c {
         mContext = context;
 
         if (context != null) {
-            localPrefs = context.getSharedPreferences(name, 0);
+            localPrefs = context.getSharedPreferences(name, Context.MODE_PRIVATE);
             t = localPrefs.getLong("t", 0);
         }
 
@@ -98,7 +98,7 @@ public class c {
                                     // 以外部存储数据为准
                                     copyToLocal(externalStore, localPrefs);
                                     // Local preferences were cleared and refilled, so reload them.
-                                    localPrefs = mContext.getSharedPreferences(name, 0);
+                                    localPrefs = mContext.getSharedPreferences(name, Context.MODE_PRIVATE);
 
                                     break;
                                 } else if (t == externalT) {
@@ -128,13 +128,13 @@ public class c {
                                 } else if (t > t2 && t2 > 0) {
                                     // 以外部存储数据为准
                                     copyToLocal(externalStore, localPrefs);
-                                    localPrefs = mContext.getSharedPreferences(name, 0);
+                                    localPrefs = mContext.getSharedPreferences(name, Context.MODE_PRIVATE);
 
                                     break;
                                 } else if (t == 0 && t2 > 0) {
                                     // 以外部存储数据为准
                                     copyToLocal(externalStore, localPrefs);
-                                    localPrefs = mContext.getSharedPreferences(name, 0);
+                                    localPrefs = mContext.getSharedPreferences(name, Context.MODE_PRIVATE);
 
                                     break;
                                 } else if (t2 == 0 && t > 0) {
@@ -335,7 +335,7 @@ public class c {
         }
 
         if (localPrefs != null && mContext != null) {
-            localPrefs = mContext.getSharedPreferences(name, 0);
+            localPrefs = mContext.getSharedPreferences(name, Context.MODE_PRIVATE);
         }
 
         try {
