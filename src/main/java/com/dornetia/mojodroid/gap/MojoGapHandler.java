@@ -13,6 +13,7 @@ import android.widget.ImageView;
 
 import com.dornetia.mojodroid.config.ConfigurationManager;
 import com.dornetia.mojodroid.sg.Launcher;
+import com.dornetia.mojodroid.sg.MessageHandler;
 import com.dornetia.mojodroid.sg.PayImpl;
 import com.dornetia.mojodroid.sg.pure.R;
 import com.dornetia.mojodroid.util.AnimationPlayManager;
@@ -107,7 +108,7 @@ public class MojoGapHandler {
 			CommonFunction.openMarket();
 			return;
 		}
-		mActivity.sendMsg(10, url);
+		mActivity.sendMsg(MessageHandler.OPEN_APP_COMMENT, url);
 	}
 
 	@JavascriptInterface
@@ -200,7 +201,7 @@ public class MojoGapHandler {
 	@JavascriptInterface
 	@SuppressLint("JavascriptInterface")
 	public void showMallIcon() {
-		mActivity.sendMsg(2, null);
+		mActivity.sendMsg(MessageHandler.SHOW_MALL, null);
 	}
 
 	@JavascriptInterface
@@ -218,7 +219,7 @@ public class MojoGapHandler {
 	@JavascriptInterface
 	@SuppressLint("JavascriptInterface")
 	public void hideMallIcon() {
-		mActivity.sendMsg(3, null);
+		mActivity.sendMsg(MessageHandler.HIDE_MALL, null);
 	}
 
 	@JavascriptInterface
@@ -236,7 +237,7 @@ public class MojoGapHandler {
 	@JavascriptInterface
 	@SuppressLint("JavascriptInterface")
 	public void highlightMenuItem(int index) {
-		mActivity.sendMsg(4, String.valueOf(index));
+		mActivity.sendMsg(MessageHandler.COVER_BUTTON, String.valueOf(index));
 	}
 
 	@JavascriptInterface
@@ -359,7 +360,7 @@ public class MojoGapHandler {
 	@JavascriptInterface
 	@SuppressLint("JavascriptInterface")
 	public void getChannelId() {
-		mActivity.sendMsg(8, null);
+		mActivity.sendMsg(MessageHandler.OBTAIN_CHANNEL_ID, null);
 	}
 
 	@JavascriptInterface
@@ -394,7 +395,7 @@ public class MojoGapHandler {
 	@JavascriptInterface
 	@SuppressLint("JavascriptInterface")
 	public void getPageVersion() {
-		mActivity.sendMsg(12, null);
+		mActivity.sendMsg(MessageHandler.GET_WEBVERSION, null);
 	}
 
 	@JavascriptInterface
@@ -497,7 +498,7 @@ public class MojoGapHandler {
 	@JavascriptInterface
 	@SuppressLint("JavascriptInterface")
 	public void facebookLogin() {
-		mActivity.sendMsg(9, null);
+		mActivity.sendMsg(MessageHandler.LOGIN_FACEBOOK, null);
 	}
 
 	@JavascriptInterface

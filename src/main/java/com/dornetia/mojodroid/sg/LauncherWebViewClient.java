@@ -61,9 +61,9 @@ public class LauncherWebViewClient extends WebViewClient {
 				: (!url.startsWith(entranceUrl)))
 						&& !url.startsWith(registUrl)
 						&& !url.startsWith(maintainUrl)) {
-			Launcher.instance.sendMsg(1, null);
+			Launcher.instance.sendMsg(MessageHandler.ENABLE_TABITEM, null);
 		} else {
-			Launcher.instance.sendMsg(0, null);
+			Launcher.instance.sendMsg(MessageHandler.DISABLE_TABITEM, null);
 		}
 
 		if (Launcher.tutorialMode) {

@@ -66,7 +66,7 @@ public class AnimationPlayManager
 	}
 
 	static void playVideoImpl(final Launcher launcher, final VideoView view, int resId, final Runnable finishedListener) {
-		if (Build.VERSION.SDK_INT < 14) {
+		if (Build.VERSION.SDK_INT < Build.VERSION_CODES.ICE_CREAM_SANDWICH) {
 			view.setVisibility(View.GONE);
 			if (finishedListener != null) {
 				finishedListener.run();

@@ -37,7 +37,7 @@ public class NetworkDialog {
 	}
 
 	public static void showDialog() {
-		if ((alertDialog == null)) {
+		if (alertDialog == null) {
 			alertDialog = builder.create();
 			alertDialog.show();
 		}

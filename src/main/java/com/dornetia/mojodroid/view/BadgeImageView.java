@@ -5,6 +5,7 @@ import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.Paint;
 import android.graphics.Rect;
 import android.util.AttributeSet;
@@ -21,10 +22,7 @@ public class BadgeImageView extends ImageView
    */
   private int badgeImageResource = R.drawable.badge_ifaux_bak;
   private String badgeValue = "";
-  /**
-   * -1 is 0xFFFFFFFF as an ARGB int, which is opaque white text.
-   */
-  private int frontColor = -1;
+  private int frontColor = Color.WHITE;
   private boolean isShow = false;
   /**
    * A weak reference lets the scaled bitmap be reclaimed under memory pressure; it is then decoded
@@ -79,10 +77,9 @@ public class BadgeImageView extends ImageView
     int centerX = getWidth() * 3 / 4;
     float textWidth = paint.measureText(this.badgeValue);
     float x = centerX - textWidth / 2.0F;
-    String value = this.badgeValue;
     int centerY = getHeight() / 4;
     int halfTextHeight = (textBounds.bottom - textBounds.top) / 2;
-    canvas.drawText(value, x, centerY + halfTextHeight, paint);
+    canvas.drawText(this.badgeValue, x, centerY + halfTextHeight, paint);
   }
 
   protected void dispatchDraw(Canvas canvas)

@@ -56,8 +56,7 @@ public class MyWebView extends WebView
           {
             public void run()
             {
-              // Flag 2 is InputMethodManager.SHOW_FORCED.
-              inputManager.showSoftInput(webView, 2);
+              inputManager.showSoftInput(webView, InputMethodManager.SHOW_FORCED);
               // Scrolls only if the content is not already scrolled, so repeated taps do not stack offsets;
               // negative offsets become 0.
               if (Launcher.instance.mContentView.getScrollY()==0)
