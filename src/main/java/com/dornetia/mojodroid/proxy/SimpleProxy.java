@@ -198,15 +198,15 @@ public class SimpleProxy extends Thread {
         OutputStream os = socket.getOutputStream();
         HTTPHeaderParser.Result result = null;
         int bytes = 0;
-        int n1;
+        int count;
         // Read until the request header has been parsed completely
         do {
-            n1 = is.read(tlsBuffer, bytes, tlsBuffer.length - bytes);
-            if (n1 > 0) {
-                bytes += n1;
+            count = is.read(tlsBuffer, bytes, tlsBuffer.length - bytes);
+            if (count > 0) {
+                bytes += count;
                 result = HTTPHeaderParser.parse(tlsBuffer, bytes);
             }
-        } while (n1 > 0 && result != null && !result.complete);
+        } while (count > 0 && result != null && !result.complete);
         if (bytes > 0) {
             if (result.method == HTTPHeaderParser.RequestMethod.POST) {
                 httpProxy(result, tlsBuffer, bytes, is, os, null);
@@ -258,18 +258,18 @@ public class SimpleProxy extends Thread {
                         if (contentType != null)
                             header.append("Content-Type: ").append(contentType).append("\r\n");
                         byte arr[] = header.append("Connection: close\r\n").append("Cache-Control: no-store, no-cache, max-age=0\r\n").append("Transfer-Encoding: chunked\r\n").append("\r\n").toString().getBytes();
-                        int n2;
+                        int chunkLength;
                         // Send the cached content as chunks: hex size, CRLF, data, CRLF
                         try {
                             while (true) {
                                 os.write(arr);
-                                if ((n2 = cis.read(tlsBuffer)) <= 0)
+                                if ((chunkLength = cis.read(tlsBuffer)) <= 0)
                                     break;
                                 boolean noZero = true;
                                 int m = 0xf0000000;
                                 int b = 28;
                                 do {
-                                    int v = (n2 & m) >> b;
+                                    int v = (chunkLength & m) >> b;
                                     v &= 0xf;
                                     if (v == 0 && noZero && b != 0) {
                                         b -= 4;
@@ -282,7 +282,7 @@ public class SimpleProxy extends Thread {
                                     }
                                 } while (b >= 0);
                                 os.write(LINE_BREAK);
-                                os.write(tlsBuffer, 0, n2);
+                                os.write(tlsBuffer, 0, chunkLength);
                                 arr = LINE_BREAK;
                             }
                             os.write(48);

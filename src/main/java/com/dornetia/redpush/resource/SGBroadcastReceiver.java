@@ -36,8 +36,8 @@ public class SGBroadcastReceiver extends BroadcastReceiver {
 			for (int i = 0; i < logSize; i++) {
 				try {
 					JSONObject jsonObject = new JSONObject(jsonArray.getString(i));
-					JSONObject jsonObject2 = new JSONObject(jsonObject.getString("aps"));
-					text += jsonObject2.getString("alert");
+					JSONObject aps = new JSONObject(jsonObject.getString("aps"));
+					text += aps.getString("alert");
 				} catch (Exception e) {
 					e.printStackTrace();
 				}
