@@ -193,6 +193,27 @@ public class SimpleProxy extends Thread {
         return is;
     }
 
+    /** Writes a chunk's size in hex, without leading zeros, and the CRLF that ends it. */
+    private static void writeChunkHeader(OutputStream os, int size) throws IOException {
+        boolean noZero = true;
+        int m = 0xf0000000;
+        int b = 28;
+        do {
+            int v = (size & m) >> b;
+            v &= 0xf;
+            if (v == 0 && noZero && b != 0) {
+                b -= 4;
+                m >>= 4;
+            } else {
+                noZero = false;
+                os.write(v >= 10 ? (65 + v) - 10 : 48 + v);
+                b -= 4;
+                m >>= 4;
+            }
+        } while (b >= 0);
+        os.write(LINE_BREAK);
+    }
+
     protected void handle(Socket socket, byte tlsBuffer[]) throws IOException {
         InputStream is = socket.getInputStream();
         OutputStream os = socket.getOutputStream();
@@ -265,23 +286,7 @@ public class SimpleProxy extends Thread {
                                 os.write(arr);
                                 if ((chunkLength = cis.read(tlsBuffer)) <= 0)
                                     break;
-                                boolean noZero = true;
-                                int m = 0xf0000000;
-                                int b = 28;
-                                do {
-                                    int v = (chunkLength & m) >> b;
-                                    v &= 0xf;
-                                    if (v == 0 && noZero && b != 0) {
-                                        b -= 4;
-                                        m >>= 4;
-                                    } else {
-                                        noZero = false;
-                                        os.write(v >= 10 ? (65 + v) - 10 : 48 + v);
-                                        b -= 4;
-                                        m >>= 4;
-                                    }
-                                } while (b >= 0);
-                                os.write(LINE_BREAK);
+                                writeChunkHeader(os, chunkLength);
                                 os.write(tlsBuffer, 0, chunkLength);
                                 arr = LINE_BREAK;
                             }
@@ -484,23 +489,7 @@ public class SimpleProxy extends Thread {
                 try {
                     int n;
                     while ((n = respstream.read(tlsBuffer)) > 0) {
-                        boolean noZero = true;
-                        int m = 0xf0000000;
-                        int b = 28;
-                        do {
-                            int v = (n & m) >> b;
-                            v &= 0xf;
-                            if (v == 0 && noZero && b != 0) {
-                                b -= 4;
-                                m >>= 4;
-                            } else {
-                                noZero = false;
-                                os.write(v >= 10 ? (65 + v) - 10 : 48 + v);
-                                b -= 4;
-                                m >>= 4;
-                            }
-                        } while (b >= 0);
-                        os.write(LINE_BREAK);
+                        writeChunkHeader(os, n);
                         os.write(tlsBuffer, 0, n);
                         os.write(LINE_BREAK);
                         if (cache != null)
